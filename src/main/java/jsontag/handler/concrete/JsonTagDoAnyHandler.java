@@ -1,0 +1,86 @@
+package jsontag.handler.concrete;
+
+import java.lang.reflect.Parameter;
+import java.text.ParseException;
+import java.util.Date;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import jsontag.annotation.action.JsonTagFromJsonString;
+import jsontag.bean.annotation.VosTypeAnnotationBean;
+import jsontag.handler.JsonTagCoreHandlerTemplate;
+import jsontag.json.JtJSONArray;
+import jsontag.json.JtJSONObject;
+import jsontag.util.DateUtil;
+
+import org.apache.commons.lang.reflect.MethodUtils;
+
+/**
+ * jsontag do any handler
+ * */
+public class JsonTagDoAnyHandler extends JsonTagCoreHandlerTemplate {
+
+	public JsonTagDoAnyHandler(HttpServletRequest request,
+			HttpServletResponse response, VosTypeAnnotationBean vtab) {
+		super(request, response, vtab);
+	}
+
+	@Override
+	protected Object getResponseObj() throws Exception {
+		// Request parameters are matched to method parameters by name. Real names are only
+		// available when the code is compiled with -parameters; otherwise they read arg0, arg1 and
+		// so on.
+		Parameter[] pts = vtab.getVosMethod().getParameters();
+		Object[] params = new Object[pts.length];
+		Class[] parameterTypes = new Class[pts.length];
+		for (int i = 0; i < pts.length; i++) {
+			params[i] = getValue(pts[i], request.getParameter(pts[i].getName()));
+			parameterTypes[i] = pts[i].getType();
+		}
+		// The call goes through springProxyVos with the declared parameter types, so the same
+		// overload is chosen and proxy advice applies.
+		return MethodUtils.invokeMethod(springProxyVos, vtab.getVosMethod().getName(), params, 
+				parameterTypes);
+	}
+	
+	/**
+	 * A missing request parameter gives null. Only the wrapper types listed below are converted.
+	 * Any other type, primitives included, gets the raw string.
+	 */
+	private Object getValue(Parameter param, Object obj) throws ParseException {
+		if (obj == null) {
+			return null;
+		}
+		String str = obj.toString();
+		Class<?> type = param.getType();
+		if (param.isAnnotationPresent(JsonTagFromJsonString.class)) {
+			JsonTagFromJsonString jtfjs = param.getAnnotation(JsonTagFromJsonString.class);
+			// Object.class means no list element class was set, so the value is parsed as a single
+			// object of the parameter type.
+			if (jtfjs.jsonToListClass() != Object.class) {
+				return JtJSONArray.parseArray(str, jtfjs.jsonToListClass());
+			} else {
+				return JtJSONObject.parseObject(str, type);
+			}
+		} else if (type.getName().equals(Integer.class.getName())) {
+			// A malformed number throws NumberFormatException, which ends the call.
+			return Integer.parseInt(str);
+		} else if (type.getName().equals(Double.class.getName())) {
+			return Double.parseDouble(str);
+		} else if (type.getName().equals(Long.class.getName())) {
+			return Long.parseLong(str);
+		} else if (type.getName().equals(Float.class.getName())) {
+			return Float.parseFloat(str);
+		} else if (type.getName().equals(Boolean.class.getName())) {
+			// Anything but "true", ignoring case, becomes false.
+			return Boolean.parseBoolean(str);
+		} else if (type.getName().equals(Byte.class.getName())) {
+			return Byte.parseByte(str);
+		} else if (type.getName().equals(Date.class.getName())) {
+			return DateUtil.stringToDateByDateFormat(str);
+		}
+		return str;
+	}
+
+}

@@ -1,0 +1,9 @@
+package jsontag.interf;
+
+/**
+ * <p>Title:IJtRmiServer </p>
+ * <p>Description: </p>
+ */
+public interface IJtRmiServer {
+
+}

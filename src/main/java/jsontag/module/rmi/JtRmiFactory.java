@@ -1,0 +1,8 @@
+package jsontag.module.rmi;
+
+/**
+ * rmi服务工厂
+ * 
+ */
+public class JtRmiFactory {
+}
