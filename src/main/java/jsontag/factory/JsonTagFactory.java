@@ -13,6 +13,7 @@ import jsontag.module.cache.JtCacheFactory;
 import jsontag.module.datadict.JtDataDictFactory;
 import jsontag.module.init.JtInitSqlFactory;
 import jsontag.module.monitor.JtMonitorProxy;
+import jsontag.module.onlinelog.factory.JtOnlineLogFactory;
 import jsontag.module.openoffice.JtOpenOfficeFactory;
 import jsontag.module.openoffice.JtOpenOfficeProxy;
 import jsontag.module.push.JtPushFactory;
@@ -157,6 +158,7 @@ public class JsonTagFactory {
 		if (isUseDataDict) {
 			JtDataDictFactory.create();
 		}
+		JtOnlineLogFactory.isUseOnlineLog();
 		if (JtThreadPoolFactory.isUseThreadPool()) {
 			JtThreadPoolFactory.createThreadPool();
 		}
@@ -190,7 +192,7 @@ public class JsonTagFactory {
 		}
 		if (JsonTagConfigFactory.isUseModule("weixin")) {
 			JtWeixinProxy.init();
-			vosPathList.add("org.jtweixin.vos");
+			vosPathList.add("jsontag.module.weixin.publicplatform.vos");
 			try{
 				JtInitSqlFactory.excuteSql(JtInitSqlFactory.getSqlListFromSqlFile("org/jtweixin/support/init_sql.sql"));
 			}

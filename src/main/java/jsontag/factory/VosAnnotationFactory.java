@@ -163,6 +163,8 @@ public class VosAnnotationFactory {
 									jtaa.namespace(), jta.actionValue(), cl),
 									cl, jta);
 
+							vosTypeAnnotationBeanMap.get(getActionUrl(jtaa.namespace(), jta.actionValue(), cl)).setVosMethod(method);
+
 						}
 					}
 

@@ -17,6 +17,7 @@ import jsontag.factory.JsonTagConfigFactory;
 import jsontag.factory.JsonTagFactory;
 import jsontag.factory.VosAnnotationFactory;
 import jsontag.handler.JsonTagCoreHandlerTemplate;
+import jsontag.handler.concrete.JsonTagDoActionArrayHandler;
 import jsontag.handler.concrete.JsonTagDoActionHandler;
 import jsontag.handler.concrete.JsonTagDoAnyHandler;
 import jsontag.handler.concrete.JsonTagDoNewServiceHandler;
@@ -97,7 +98,7 @@ public abstract class JsonTagFilterTemplate {
 					jsonTagActionHandler = new JsonTagDoAnyHandler(httpRequest, httpResponse, vtab);
 				}else if(vtab.isUseJsonTagPaginationActionPresent()){
 					jsonTagActionHandler = new JsonTagPaginationActionHandler(httpRequest, httpResponse, vtab);
-				}else if(vtab.isUseNetTransport()) {
+				}else if(vtab.isUseNetTransport() && !vtab.isUseUpload() && !vtab.isUseDownload()) {
 					jsonTagActionHandler = new JsonTagNetTransportHandler(httpRequest,httpResponse,vtab);
 				}else if(vtab.isUseUpload()){
 					jsonTagActionHandler = new JsonTagUploadHandler(httpRequest,httpResponse,vtab);
@@ -111,6 +112,8 @@ public abstract class JsonTagFilterTemplate {
 					jsonTagActionHandler = new JsonTagDoActionHandler(httpRequest,httpResponse,vtab);
 				}else if(vtab.isUseJtUpload()){
 					jsonTagActionHandler = new JtUploadHandler(httpRequest, httpResponse, vtab);
+				}else if(vtab.isUseJsonTagAnnotationArrayPresent()){
+					jsonTagActionHandler = new JsonTagDoActionArrayHandler(httpRequest, httpResponse, vtab);
 				}else{
 					log.error("unknown json tag annotation");
 					return false;

@@ -13,6 +13,8 @@ import jsontag.factory.JsonTagConfigFactory;
 import jsontag.interf.file.ICustomPath;
 import jsontag.module.net.JtNet;
 
+import org.apache.commons.io.FilenameUtils;
+
 /**
  * 与文件处理相关的模板
  * 
@@ -90,8 +92,8 @@ public abstract class JsonTagDealFileTemplateHandler extends JsonTagCoreHandlerT
 	    Integer buf = JsonTagConfigFactory.getIntegerConfigByKey(
 		    "buffer-size", netTransportConfigMap);
 	    jtNet.download(localFileFolder, remoteFilePath, buf);
-	    // This returns the local folder, not the downloaded file itself.
-	    return new File(localFileFolder);
+	    // The downloaded file keeps the remote name inside the local folder.
+	    return new File(localFileFolder, FilenameUtils.getName(remoteFilePath));
 	} finally {
 	    if (jtNet != null) {
 		jtNet.disconnect();

@@ -158,6 +158,8 @@ public class LuceneUtil
 			IndexSearcher indexSearch = new IndexSearcher(reader);
 			Document doc = null;
 			int pageSize = 0;
+			// 已搜索过的页数，每页字段在整个索引上只搜索一次
+			int searchedPageSize = 0;
 			QueryParser queryParser = null;
 			Query query = null;
 			TopDocs results = null;
@@ -172,8 +174,9 @@ public class LuceneUtil
 				pageSize = Integer.valueOf(doc.get(PAGE_SIZE));
 				MyLogUtil.printlnDebug("page_size:" + pageSize);
 				MyLogUtil.printlnDebug("filename:" + doc.get(FILENAME));
-				for (int j = 1; j <= pageSize; j++)
+				for (int j = searchedPageSize + 1; j <= pageSize; j++)
 				{
+					searchedPageSize = j;
 					// 建立QueryParser对象
 					queryParser = new QueryParser(PAGE_CONTENT_ + j, new StandardAnalyzer());
 					// 获得Query对象

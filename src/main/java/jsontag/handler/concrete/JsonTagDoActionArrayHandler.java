@@ -16,7 +16,7 @@ import jsontag.handler.JsonTagCoreHandlerTemplate;
 public class JsonTagDoActionArrayHandler extends JsonTagCoreHandlerTemplate {
 
 	/**
-	 * Nothing in this class assigns this field. getResponseObj invokes it as it stands.
+	 * The action method stored in vtab when the array paths are registered.
 	 */
 	private Method method;
 
@@ -26,7 +26,7 @@ public class JsonTagDoActionArrayHandler extends JsonTagCoreHandlerTemplate {
 	}
 
 	private void createForJsonTagAnnotationArray() {
-		vtab.isUseJsonTagAnnotationArrayPresent();
+		method = vtab.getVosMethod();
 	}
 
 	@Override

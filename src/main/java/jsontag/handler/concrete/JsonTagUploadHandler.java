@@ -396,7 +396,7 @@ public class JsonTagUploadHandler extends JsonTagDealFileTemplateHandler {
 				for (String fileName : byteArrayMap.keySet()) {
 					try {
 						String ntPath = UrlUtil.addLastSlash(netTransport.getRemoteFilePath()) + fileName;
-						jtNet.upload(ntPath, this.byteArrayMap.get(fileName).getAbsolutePath(), bufferSizeInt);
+						jtNet.upload(this.byteArrayMap.get(fileName).getAbsolutePath(), netTransport.getRemoteFilePath(), bufferSizeInt);
 						this.jtLog.debug("net transport file [" + ntPath + "] success");
 						// Only the uploaded original gets its visit URLs logged. Converted and
 						// scaled files are sent without them.

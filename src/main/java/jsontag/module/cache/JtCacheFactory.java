@@ -10,6 +10,7 @@ import java.util.Map;
 
 import jsontag.JsonTagContext;
 import jsontag.factory.JsonTagConfigFactory;
+import jsontag.factory.JsonTagFactory;
 import jsontag.util.JarResourceUtil;
 import jsontag.util.MyLogUtil;
 import jsontag.util.file.FileUtil;
@@ -50,8 +51,12 @@ public class JtCacheFactory {
 			cacheMap = new HashMap<String, Object>();
 
 			String filePath = getCacheFilePath();
-			// load file
+			// load file, a webapp path from where AddCache writes it
 			File file = new File(filePath);
+			String realPath = JsonTagFactory.getServletContext() == null ? null : JsonTagFactory.getServletContext().getRealPath(filePath);
+			if (realPath != null && new File(realPath).exists()) {
+				file = new File(realPath);
+			}
 			
 			String jsonStr = null;
 			if (file.isAbsolute()) {

@@ -15,6 +15,7 @@ import org.apache.commons.lang.StringUtils;
 import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPFile;
+import org.apache.commons.net.ftp.FTPReply;
 
 /**
  * ftp类描述，封装原始数据类型的基本的ftp操作
@@ -103,7 +104,7 @@ public class JtFtp extends JtNet
 			ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 
 			// 检查ftp上目标文件夹是否存在 如果存在就上传，如果不存在就创建以上传
-			if (ftpClient.cwd(remoteFileFolder) < 0)
+			if (!FTPReply.isPositiveCompletion(ftpClient.cwd(remoteFileFolder)))
 			{
 				ftpClient.makeDirectory(remoteFileFolder);
 			}
@@ -155,7 +156,7 @@ public class JtFtp extends JtNet
 			String subRemoteFileFolder = UrlUtil.addLastSlash(remoteFileFolder) + file.getName();
 
 			// 检查ftp上目标文件夹是否存在 如果存在就上传，如果不存在就创建以上传
-			if (ftpClient.cwd(subRemoteFileFolder) < 0)
+			if (!FTPReply.isPositiveCompletion(ftpClient.cwd(subRemoteFileFolder)))
 			{
 				ftpClient.makeDirectory(subRemoteFileFolder);
 			}
@@ -215,7 +216,7 @@ public class JtFtp extends JtNet
 
 			// The folder is the part of remoteFilePath before its last slash; if it can't be
 			// entered, false is returned without listing.
-			if (ftpClient.cwd(remoteFileFolder) < 0)
+			if (!FTPReply.isPositiveCompletion(ftpClient.cwd(remoteFileFolder)))
 			{
 				log.error(remoteFileFolder + " not found");
 
@@ -229,7 +230,7 @@ public class JtFtp extends JtNet
 			if (StringUtils.isNotEmpty(remoteFileFolder))
 			{
 				ftpClient.changeWorkingDirectory(remoteFileFolder);
-				ftpFiles = ftpClient.listFiles(remoteFileFolder);
+				ftpFiles = ftpClient.listFiles(remoteFilePath);
 			}
 			else
 			{
@@ -323,13 +324,13 @@ public class JtFtp extends JtNet
 			// the same name.
 			if (ftpFile.isDirectory())
 			{
-				for (FTPFile subFtpFile : ftpClient.listFiles(remoteFilePath))
+				String subFileFolder = UrlUtil.addLastSlash(ftpFile.getName());
+
+				for (FTPFile subFtpFile : ftpClient.listFiles(UrlUtil.addLastSlash(remoteFilePath) + subFileFolder))
 				{
 					// Checked before recursing so a remote name such as "../x" cannot reach
 					// outside the local folder.
 					resolveLocalFile(localFileFolderPath, subFtpFile.getName());
-
-					String subFileFolder = UrlUtil.addLastSlash(subFtpFile.getName());
 
 					String subLocalFileFolderPath = localFileFolderPath + subFileFolder;
 					String subRemoteFileFolderPath = UrlUtil.addLastSlash(remoteFilePath) + subFileFolder;
@@ -367,7 +368,7 @@ public class JtFtp extends JtNet
 	public void remove(String remoteFilePath) throws Exception
 	{
 		// 无法进入该路径说明不是文件夹，按文件删除，否则删除文件夹
-		if (ftpClient.cwd(remoteFilePath) < 0)
+		if (!FTPReply.isPositiveCompletion(ftpClient.cwd(remoteFilePath)))
 		{
 			// A failed cwd is taken to mean the path is a file; errors reach the caller.
 			ftpClient.deleteFile(remoteFilePath);

@@ -1,6 +1,6 @@
 package jsontag.module.weixin;
 
-import org.jtweixin.factory.JtWeixinFactory;
+import jsontag.module.weixin.publicplatform.JtWeixinFactory;
 
 public class JtWeixinProxy {
 
@@ -8,6 +8,6 @@ public class JtWeixinProxy {
 	 * Startup is delegated to the factory; its exceptions reach the caller.
 	 */
 	public static void init() throws Exception{
-		JtWeixinFactory.init();
+		if (JtWeixinFactory.isUseWeixin()) new JtWeixinFactory();
 	}
 }

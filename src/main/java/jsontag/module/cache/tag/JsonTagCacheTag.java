@@ -26,7 +26,7 @@ public class JsonTagCacheTag extends TagSupport {
 			out = pageContext.getOut();
 			
 			if (StringUtils.isNotEmpty(cacheKey)) {
-				out.print(JSONArray.toJSONString(JtCacheFactory.getCacheMap().get(cacheKey)));
+				out.print(JSONArray.toJSONString(JtCacheFactory.getCacheMap().get(cacheKey.toUpperCase())));
 			}
 			
 		} catch (Exception e) {

@@ -48,7 +48,7 @@ public class AddCache implements IDoService<Object> {
 				// 为了兼容以前的不小心写错的情况，默认用大写
 				key = jsonObj.getString("KEY");
 			}
-			if (cacheKey.equals(key)) {
+			if (cacheKey.equalsIgnoreCase(key)) {
 				// type
 				String type = jsonObj.getString("type");
 				if (StringUtils.isEmpty(type)) {

@@ -13,7 +13,7 @@ public class GetCache implements IDoAction<Object>{
 	@Override
 	public Object doAction() throws Exception {
 		if (cacheKey.toUpperCase().indexOf("[INSIDE]") == -1) {
-			return JtCacheFactory.getCacheMap().get(cacheKey);
+			return JtCacheFactory.getCacheMap().get(cacheKey.toUpperCase());
 		} else {
 			//为了安全，这里内部缓存查询一律不对外
 			return null;

@@ -24,7 +24,7 @@ public class GetConfig implements IDoAction<Object> {
 
     public Object doAction() throws Exception {
 
-        String path = FilenameUtils.getFullPath(JsonTagConfigFactory.getConfigPath());
+        String path = SearchConfig.getConfigFolder();
 
         File file = null;
         if (id.equals("web.xml")) {

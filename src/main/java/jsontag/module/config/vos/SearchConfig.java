@@ -1,5 +1,7 @@
 package jsontag.module.config.vos;
 
+import java.io.File;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.util.List;
 
@@ -19,7 +21,7 @@ public class SearchConfig implements IDoAction<Object> {
 
     public Object doAction() throws Exception {
 
-        String path = FilenameUtils.getFullPath(JsonTagConfigFactory.getConfigPath());
+        String path = getConfigFolder();
         // 解决中文或空格问题
         path = URLDecoder.decode(path, "utf-8");
 
@@ -35,5 +37,14 @@ public class SearchConfig implements IDoAction<Object> {
         trees.add(web);
 
         return trees;
+    }
+
+    /**
+     * The folder of the config file, also when it was read from the classpath.
+     */
+    static String getConfigFolder() {
+        String configPath = JsonTagConfigFactory.getConfigPath();
+        URL url = new File(configPath).isAbsolute() ? null : Thread.currentThread().getContextClassLoader().getResource(configPath);
+        return FilenameUtils.getFullPath(url == null ? configPath : url.getFile());
     }
 }

@@ -14,6 +14,8 @@ import jsontag.factory.JsonTagConfigFactory;
 import jsontag.interf.IDoAction;
 import jsontag.util.file.FileUtil;
 
+import org.apache.commons.io.FilenameUtils;
+
 @Deprecated
 @JsonTagAnnotation(namespace = "/config", actionValue = "/search_old")
 public class SearchConfigOld implements IDoAction<Object> {
@@ -33,7 +35,7 @@ public class SearchConfigOld implements IDoAction<Object> {
 
         map.put("webConfig", FileUtil.read(webPath, "\n"));
 
-        String jtConfigFile = JsonTagConfigFactory.getConfigPath();
+        String jtConfigFile = URLDecoder.decode(SearchConfig.getConfigFolder(), "utf-8") + FilenameUtils.getName(JsonTagConfigFactory.getConfigPath());
 
         map.put("jtConfig", FileUtil.read(jtConfigFile, "\n"));
 

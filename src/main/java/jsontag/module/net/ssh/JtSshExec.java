@@ -2,6 +2,8 @@ package jsontag.module.net.ssh;
 
 import com.jcraft.jsch.ChannelExec;
 
+import java.io.InputStream;
+
 import jsontag.util.JarResourceUtil;
 
 public class JtSshExec extends JtJsch {
@@ -16,13 +18,6 @@ public class JtSshExec extends JtJsch {
 	}
 	
 	@Override
-	public void connect() throws Exception {
-		super.connect();
-		exec = (ChannelExec) sshSession.openChannel("exec");
-		exec.connect();
-	}
-	
-	@Override
 	public void disconnect() throws Exception {
 		if (exec != null) {
 			exec.disconnect();
@@ -31,9 +26,16 @@ public class JtSshExec extends JtJsch {
 	}
 
 	public String exec(String command) throws Exception {
+		// 每条命令一个exec通道，先设置命令再连接
+		if (exec != null) {
+			exec.disconnect();
+		}
+		exec = (ChannelExec) sshSession.openChannel("exec");
 		// 先加载环境配置再执行命令
 		exec.setCommand(JAVA_PROFILE + command);
-		return JarResourceUtil.read(exec.getExtInputStream(), "utf-8");
+		InputStream in = exec.getInputStream();
+		exec.connect();
+		return JarResourceUtil.read(in, "utf-8");
 	}
 
 	public ChannelExec getExec() {

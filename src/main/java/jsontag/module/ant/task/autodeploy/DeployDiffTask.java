@@ -70,7 +70,7 @@ public class DeployDiffTask extends Task {
 				System.out.println("no file to deploy");
 			}else {
 				//上传文件存放目录
-				File uploadPathFile = new File(new File(uploadPath)+File.separator+uploadPath);
+				File uploadPathFile = new File(new File(uploadPath)+File.separator+projectName);
 				
 				JtNet jt = null ;
 				

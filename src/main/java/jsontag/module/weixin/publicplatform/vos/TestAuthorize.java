@@ -24,7 +24,7 @@ public class TestAuthorize implements IDoService {
 	@Override
 	public Object doService() throws Exception {
 		String url = URLDecoder.decode(redirect_uri, "utf-8");
-		JsonTagContext.getResponse().sendRedirect(url + "?code=ttt&state=test");
+		JsonTagContext.getResponse().sendRedirect(url + (url.indexOf('?') > -1 ? "&" : "?") + "code=ttt&state=test");
 		return null;
 	}
 }

@@ -25,7 +25,7 @@ import jsontag.po.JtWeixinPublicPlatformUser;
 import jsontag.po.JtWeixinUserInfo;
 import jsontag.util.ByteUtil;
 import jsontag.util.JarResourceUtil;
-import jsontag.util.xml.JdomXmlUtil;
+import jsontag.util.XmlUtil;
 
 import org.apache.commons.beanutils.BeanUtils;
 import org.apache.commons.codec.digest.DigestUtils;
@@ -100,7 +100,7 @@ public class ReceiveMsgServer extends JsonTagTemplateDaoImpl implements
 		}
 
 		if (StringUtils.isNotEmpty(xml)) {
-			Map<String, String> map = JdomXmlUtil.fromXml(xml);
+			Map<String, String> map = XmlUtil.fromXml(xml);
 			ReceiveMsgBean rmb = new ReceiveMsgBean();
 			rmb.setFromUserName(map.get("FromUserName"));
 			rmb.setToUserName(map.get("ToUserName"));
@@ -241,7 +241,7 @@ public class ReceiveMsgServer extends JsonTagTemplateDaoImpl implements
 					IReceiveMsg irm = (IReceiveMsg) rmObj;
 					// The handler receives this service, which gives it the request parameters and
 					// the DAO.
-					irm.receiveMsg(rmb, this);
+					return irm.receiveMsg(rmb, this);
 				}
 			}
 

@@ -1,0 +1,154 @@
+package jsontag;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import app.vos.AppCallback;
+
+/** The core jobs through the started webapp: handlers, binding, validation, results, hooks. */
+public class CoreJobsTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		JettyHarness.baseUrl();
+		JsonTagContext.getJdbcTemplate().execute("create table if not exists app_item(id int auto_increment primary key, name varchar(20))");
+		JsonTagContext.getJdbcTemplate().execute("delete from app_item");
+	}
+
+	private static Map<String, String> form(String... kv) {
+		Map<String, String> m = new LinkedHashMap<String, String>();
+		for (int i = 0; i < kv.length; i += 2) {
+			m.put(kv[i], kv[i + 1]);
+		}
+		return m;
+	}
+
+	@Test
+	public void startRegistersVosAndRunsInitCallback() throws Exception {
+		JettyHarness.Res res = JettyHarness.get("/get_jt_config.action");
+		assertEquals(200, res.status);
+		assertTrue(res.body, res.body.contains("applicationContext.xml"));
+		assertEquals(1, AppCallback.inits.get());
+	}
+
+	@Test
+	public void doServiceCommitsAndRollsBackOnBusinessException() throws Exception {
+		int before = Integer.parseInt(JettyHarness.get("/app/count_items.action").body.replaceAll("\\D", ""));
+		JettyHarness.Res ok = JettyHarness.post("/app/save_item.action", form("name", "abc", "fail", "0"));
+		assertEquals("{\"root\":\"" + (before + 1) + "\"}", ok.body);
+		JettyHarness.Res failed = JettyHarness.post("/app/save_item.action", form("name", "abd", "fail", "1"));
+		assertTrue(failed.body, failed.body.contains("\"exception\":\"rolled back\"") && failed.body.contains("\"exceptionCode\":7"));
+		// doNewService sees the committed row only
+		assertEquals("{\"root\":\"" + (before + 1) + "\"}", JettyHarness.get("/app/count_items.action").body);
+	}
+
+	@Test
+	public void validationRefusesBadValues() throws Exception {
+		assertTrue(JettyHarness.post("/app/save_item.action", form("fail", "0")).body.contains("name: 1 to 10 small letters"));
+		assertTrue(JettyHarness.post("/app/save_item.action", form("name", "ABC")).body.contains("name: 1 to 10 small letters"));
+		assertTrue(JettyHarness.post("/app/save_item.action", form("name", "abcdefghijk")).body.contains("name: 1 to 10 small letters"));
+		assertTrue(JettyHarness.post("/app/save_item.action", form("name", "abc", "fail", "2")).body.contains("fail: 0 or 1"));
+	}
+
+	@Test
+	public void doActionBindsBeanFieldsArraysAndJsonLists() throws Exception {
+		JettyHarness.Res res = JettyHarness.post("/app/show_item.action?tags=a&tags=b", form("item.name", "pen", "item.amount", "3",
+				"item.secret", "s3", "items", "[{\"name\":\"ink\",\"amount\":2,\"secret\":\"x\"}]"));
+		assertTrue(res.body, res.body.contains("\"name\":\"pen\"") && res.body.contains("\"amount\":3"));
+		assertTrue(res.body, res.body.contains("\"tags\":[\"a\",\"b\"]") && res.body.contains("\"name\":\"ink\""));
+		assertTrue(res.body, !res.body.contains("secret"));
+	}
+
+	@Test
+	public void jtAnyBindsMethodParametersByName() throws Exception {
+		assertEquals("{\"root\":\"hello bob;hello bob;\"}", JettyHarness.get("/app/greet.action?name=bob&times=2").body);
+	}
+
+	@Test
+	public void resultsForwardRedirectAndMapExceptions() throws Exception {
+		assertEquals("to=page;exception=null", JettyHarness.get("/app/route.action?to=page").body.trim());
+		JettyHarness.Res away = JettyHarness.get("/app/route.action?to=away");
+		assertEquals(302, away.status);
+		assertTrue(away.headers.get("Location").get(0).endsWith("/route_page.jsp"));
+		assertEquals("to=null;exception=no entry", JettyHarness.get("/app/route.action?to=denied").body.trim());
+		// an unknown exception goes to the global result page
+		JettyHarness.Res boom = JettyHarness.get("/app/route.action?to=boom");
+		assertTrue(boom.body, boom.body.contains("java.lang.IllegalStateException: boom"));
+	}
+
+	@Test
+	public void unknownPathIsPassedDownTheChain() throws Exception {
+		assertEquals(404, JettyHarness.get("/app/no_such_action.action").status);
+	}
+
+	@Test
+	public void captchaGuardsTheActionAndTheImageIsServed() throws Exception {
+		JettyHarness.Res res = JettyHarness.get("/app/guarded.action?j_captcha=nope");
+		assertTrue(res.body, res.body.contains("\"exceptionCode\":98"));
+		JettyHarness.Res img = JettyHarness.get("/refresh_captcha.action");
+		assertEquals(200, img.status);
+		assertEquals((byte) 0xFF, img.bytes[0]);
+		assertEquals((byte) 0xD8, img.bytes[1]);
+	}
+
+	@Test
+	public void dataSourceKeyRoutesToTheSecondDatabase() throws Exception {
+		assertTrue(JettyHarness.get("/app/db_version.action").body.contains("PostgreSQL"));
+		assertTrue(JettyHarness.get("/app/count_items.action").body.startsWith("{\"root\""));
+	}
+
+	@Test
+	public void excuterHooksRunAroundEachAction() throws Exception {
+		int pre = AppCallback.pre.get();
+		int after = AppCallback.after.get();
+		JettyHarness.get("/app/greet.action?name=a&times=1");
+		assertEquals(pre + 1, AppCallback.pre.get());
+		assertEquals(after + 1, AppCallback.after.get());
+		JettyHarness.post("/app/save_item.action", form("name", "ABC"));
+		assertEquals(after + 1, AppCallback.after.get());
+	}
+
+	@Test
+	public void requestsAreTracedAndGetCorsHeaders() throws Exception {
+		final StringBuilder traced = new StringBuilder();
+		Handler h = new Handler() {
+			public void publish(LogRecord record) {
+				traced.append(record.getMessage());
+			}
+
+			public void flush() {
+			}
+
+			public void close() {
+			}
+		};
+		Logger.getLogger("jsontagLog").addHandler(h);
+		try {
+			JettyHarness.Res res = JettyHarness.get("/app/greet.action?name=trace&times=1");
+			assertEquals("http://app.test", res.headers.get("Access-Control-Allow-Origin").get(0));
+			// the trace is written after the reply
+			for (int i = 0; i < 50 && traced.length() == 0; i++) {
+				Thread.sleep(100);
+			}
+		} finally {
+			Logger.getLogger("jsontagLog").removeHandler(h);
+		}
+		assertTrue(traced.toString(), traced.toString().contains("/app/greet") && traced.toString().endsWith(","));
+	}
+
+	@Test
+	public void jspTagsPrintTokenAndQueryRows() throws Exception {
+		JettyHarness.post("/app/save_item.action", form("name", "tagged"));
+		String body = JettyHarness.get("/tags.jsp?name=tagged").body;
+		assertTrue(body, body.matches("(?s)token=[0-9a-f-]{36}\\s*rows=\\[\\{\"name\":\"tagged\"\\}\\]\\s*"));
+	}
+}

@@ -1,0 +1,1 @@
+<%@ page contentType="text/plain; charset=UTF-8" %>to=<%= request.getAttribute("to") %>;exception=<%= request.getAttribute("jsonTagException") %>
