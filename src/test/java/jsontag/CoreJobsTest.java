@@ -151,4 +151,11 @@ public class CoreJobsTest {
 		String body = JettyHarness.get("/tags.jsp?name=tagged").body;
 		assertTrue(body, body.matches("(?s)token=[0-9a-f-]{36}\\s*rows=\\[\\{\"name\":\"tagged\"\\}\\]\\s*"));
 	}
+
+	@Test
+	public void vosInheritTheDaoFacade() throws Exception {
+		String body = JettyHarness.get("/app/dao_demo.action?type=daodemo").body;
+		assertTrue(body, body.contains("\"found\":\"name of daodemo\"") && body.contains("\"rows\":1"));
+		assertTrue(body, body.contains("\"left\":0") && body.contains("\"dbTime\":true"));
+	}
 }

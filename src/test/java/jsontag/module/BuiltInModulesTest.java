@@ -88,7 +88,9 @@ public class BuiltInModulesTest {
 		Files.write(log.toPath(), lines.getBytes("UTF-8"));
 		String id = "/" + log.getName() + "/";
 		assertTrue(JettyHarness.get("/onlinelog/get.action").body.contains("search_online_log_tree"));
-		assertTrue(call("/onlinelog/search_online_log_tree").contains("\"" + id + "\""));
+		String tree = call("/onlinelog/search_online_log_tree");
+		assertTrue(tree, tree.contains("\"" + id + "\"") && tree.contains("\"/jsontag.log/\""));
+		assertTrue(call("/onlinelog/search_file_json_content", "filePath", "/jsontag.log/").contains("\"servletPath\":\"/onlinelog/"));
 		assertTrue(call("/onlinelog/get_file_content", "filePath", id).contains("\"s2\""));
 		String page = call("/onlinelog/search_file_json_content", "filePath", id, "serviceCode", "s2");
 		assertTrue(page, page.contains("\"total\":2") && page.contains("\"/b\"") && !page.contains("\"/a\""));

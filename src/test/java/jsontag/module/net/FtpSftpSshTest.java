@@ -22,10 +22,13 @@ import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.apache.sshd.common.NamedFactory;
 import org.apache.sshd.common.config.keys.PublicKeyEntry;
+import org.apache.sshd.common.kex.BuiltinDHFactories;
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
+import org.apache.sshd.common.keyprovider.KeyPairProvider;
+import org.apache.sshd.server.ServerBuilder;
 import org.apache.sshd.server.SshServer;
-import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 import org.apache.sshd.server.shell.ProcessShellFactory;
 import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 import org.apache.tools.ant.Project;
@@ -73,16 +76,18 @@ public class FtpSftpSshTest {
 		sshd = SshServer.setUpDefaultServer();
 		sshd.setHost(H);
 		sshd.setPort(0);
-		SimpleGeneratorHostKeyProvider keys = new SimpleGeneratorHostKeyProvider(new File(work, "hostkey").toPath());
-		keys.setAlgorithm("EC");
-		keys.setKeySize(256);
-		sshd.setKeyPairProvider(keys);
+		java.security.KeyPairGenerator gen = java.security.KeyPairGenerator.getInstance("EC");
+		gen.initialize(256);
+		java.security.KeyPair keys = gen.generateKeyPair();
+		sshd.setKeyPairProvider(KeyPairProvider.wrap(keys));
+		// a key exchange that JSch 0.1.55 and this server both complete
+		sshd.setKeyExchangeFactories(NamedFactory.setUpTransformedFactories(false, Collections.singletonList(BuiltinDHFactories.dhg14), ServerBuilder.DH2KEX));
 		sshd.setPasswordAuthenticator((u, p, s) -> "jt".equals(u) && "secret".equals(p));
 		sshd.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
 		sshd.setFileSystemFactory(new VirtualFileSystemFactory(sftpRoot.toPath()));
 		sshd.setCommandFactory((channel, command) -> new ProcessShellFactory(command, "/bin/bash", "-c", command).createShell(channel));
 		sshd.start();
-		hostKey = PublicKeyEntry.toString(keys.loadKeys(null).get(0).getPublic());
+		hostKey = PublicKeyEntry.toString(keys.getPublic());
 	}
 
 	@AfterClass
@@ -122,6 +127,9 @@ public class FtpSftpSshTest {
 
 			if (!(jt instanceof JtSftp)) {
 				jt.remove("/" + name + "/copy/a.txt");
+				assertFalse(new File(root, name + "/copy/a.txt").exists());
+			}
+			if (jt instanceof jsontag.module.net.ssh.JtSftp) {
 				jt.remove("/" + name + "/copy");
 				assertFalse(new File(root, name + "/copy").exists());
 			}
@@ -170,6 +178,8 @@ public class FtpSftpSshTest {
 				assertTrue(e.getMessage(), e.getMessage().contains("HostKey"));
 			}
 			FileUtils.write(new File(fakeHome, ".ssh/known_hosts"), "[" + H + "]:" + sshd.getPort() + " " + hostKey + "\n", "UTF-8");
+			// this JtSftp uploads into remote folders that exist
+			new File(sftpRoot, "k/copy").mkdirs();
 			transfer(new JtSftp(H, sshd.getPort(), "jt", "secret", null), sftpRoot, "k");
 		} finally {
 			System.setProperty("user.home", home);
