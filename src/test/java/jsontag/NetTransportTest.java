@@ -51,7 +51,6 @@ public class NetTransportTest {
 		ftp.start();
 
 		// the old BouncyCastle on the classpath cannot make sshd's host key
-		System.setProperty("org.apache.sshd.security.provider.BC.enabled", "false");
 		sftp = SshServer.setUpDefaultServer();
 		sftp.setHost("127.0.0.1");
 		sftp.setPort(JettyHarness.port("sftp"));
