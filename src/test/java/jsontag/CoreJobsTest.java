@@ -5,10 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -120,27 +120,28 @@ public class CoreJobsTest {
 	@Test
 	public void requestsAreTracedAndGetCorsHeaders() throws Exception {
 		final StringBuilder traced = new StringBuilder();
-		Handler h = new Handler() {
-			public void publish(LogRecord record) {
-				traced.append(record.getMessage());
+		AppenderSkeleton h = new AppenderSkeleton() {
+			protected void append(LoggingEvent event) {
+				traced.append(event.getRenderedMessage());
 			}
 
-			public void flush() {
+			public boolean requiresLayout() {
+				return false;
 			}
 
 			public void close() {
 			}
 		};
-		Logger.getLogger("jsontagLog").addHandler(h);
+		Logger.getLogger("jsontagLog").addAppender(h);
 		try {
 			JettyHarness.Res res = JettyHarness.get("/app/greet.action?name=trace&times=1");
 			assertEquals("http://app.test", res.headers.get("Access-Control-Allow-Origin").get(0));
 			// the trace is written after the reply
-			for (int i = 0; i < 50 && traced.length() == 0; i++) {
+			for (int i = 0; i < 50 && traced.indexOf("/app/greet") < 0; i++) {
 				Thread.sleep(100);
 			}
 		} finally {
-			Logger.getLogger("jsontagLog").removeHandler(h);
+			Logger.getLogger("jsontagLog").removeAppender(h);
 		}
 		assertTrue(traced.toString(), traced.toString().contains("/app/greet") && traced.toString().endsWith(","));
 	}
