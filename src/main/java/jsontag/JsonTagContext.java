@@ -169,9 +169,10 @@ public class JsonTagContext {
     public static void removeAllThreadLocal() {
         //一定调用该方法,防止内存溢出
         removeCurrentRequest();
-        // Each removal is independent; all three must run on every pooled thread.
+        // Each removal is independent; all four must run on every pooled thread.
         removeCurrentResponse();
         removeExcuteSqlListThread();
+        DatabaseContextHolder.clearDataSourceKey();
     }
 
     //**************************************常用Spring的DAO的类*****************************************//

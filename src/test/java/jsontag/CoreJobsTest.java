@@ -69,6 +69,12 @@ public class CoreJobsTest {
 	}
 
 	@Test
+	public void aJsonBodyWithoutParametersIsBound() throws Exception {
+		JettyHarness.Res res = JettyHarness.postBody("/app/show_item.action", "application/json", "[{\"name\":\"ink\",\"amount\":2}]".getBytes("UTF-8"));
+		assertTrue(res.body, res.body.contains("\"items\":[{\"amount\":2,\"name\":\"ink\"}]"));
+	}
+
+	@Test
 	public void jtAnyBindsMethodParametersByName() throws Exception {
 		assertEquals("{\"root\":\"hello bob;hello bob;\"}", JettyHarness.get("/app/greet.action?name=bob&times=2").body);
 	}
@@ -149,8 +155,11 @@ public class CoreJobsTest {
 	@Test
 	public void jspTagsPrintTokenAndQueryRows() throws Exception {
 		JettyHarness.post("/app/save_item.action", form("name", "tagged"));
-		String body = JettyHarness.get("/tags.jsp?name=tagged").body;
-		assertTrue(body, body.matches("(?s)token=[0-9a-f-]{36}\\s*rows=\\[\\{\"name\":\"tagged\"\\}\\]\\s*"));
+		String type = "tag" + System.nanoTime();
+		JettyHarness.post("/datadict/save_data_dict_type.action", form("dataDictType", type, "dataDictName", "tags"));
+		JettyHarness.post("/datadict/save_data_dict_type_value.action", form("dataDictType", type, "dataDictKey", "k", "dataDictValue", "v"));
+		String body = JettyHarness.get("/tags.jsp?name=tagged&type=" + type).body;
+		assertTrue(body, body.matches("(?s)token=[0-9a-f-]{36}\\s*rows=\\[\\{\"name\":\"tagged\"\\}\\]\\s*cache=\\[.*\"key\":\"1\".*\\]\\s*dict=\\{\"k\":\"v\"\\}\\s*"));
 	}
 
 	@Test

@@ -73,6 +73,15 @@ public class HandlersTest {
 	}
 
 	@Test
+	public void uploadConvertsToPdfAndPageImages() throws Exception {
+		String body = JettyHarness.multipart("/app/convert_upload.action", null, "file", "c.txt", "convert me".getBytes("UTF-8")).body;
+		Matcher m = Pattern.compile("\"convertImageNameList\":\\[\"([^\"]+)\".*\"pdfName\":\"([^\"]+\\.pdf)\"").matcher(body);
+		assertTrue(body, m.find());
+		assertTrue(new File(UploadFile.FOLDER, m.group(2)).isFile());
+		assertTrue(new File(UploadFile.FOLDER, m.group(1)).isFile());
+	}
+
+	@Test
 	public void jtUploadKeepsNameAndRefusesFileWithoutExtension() throws Exception {
 		JettyHarness.Res res = JettyHarness.multipart("/app/jt_upload_file.action", null, "doc", "note.txt", "hello".getBytes("UTF-8"));
 		assertEquals("{\"root\":\"doc:note.txt\"}", res.body);
