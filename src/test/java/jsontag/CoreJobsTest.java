@@ -36,7 +36,8 @@ public class CoreJobsTest {
 	public void startRegistersVosAndRunsInitCallback() throws Exception {
 		JettyHarness.Res res = JettyHarness.get("/get_jt_config.action");
 		assertEquals(200, res.status);
-		assertTrue(res.body, res.body.contains("applicationContext.xml"));
+		assertTrue(res.body, res.body.contains("applicationContext.xml") && res.body.contains("\"jsontag_config_weixin.xml\":\"<?xml"));
+		assertTrue(res.body, res.body.contains("\"webConfig\":\"<?xml") && res.body.contains("\"jtConfig\":\"<?xml"));
 		assertEquals(1, AppCallback.inits.get());
 	}
 

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import org.apache.commons.io.FileUtils;
 import org.eclipse.jetty.annotations.AnnotationConfiguration;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -19,13 +20,14 @@ import org.eclipse.jetty.webapp.WebAppContext;
 
 /**
  * Starts the webapp (src/main/webapp, its web.xml, Spring XML and jsontag config) once per JVM in
- * embedded Jetty on a free loopback port, and sends it HTTP requests. The shipped jsontag_config.xml
- * gets the sections of src/test/resources/jsontag_test_extra.xml added (hooks, test servers), where
- * ${port.NAME} stands for {@link #port(String)}.
+ * embedded Jetty on a free loopback port, laid out as the war, and sends it HTTP requests. The shipped
+ * jsontag_config.xml gets the sections of src/test/resources/jsontag_test_extra.xml added (hooks, test
+ * servers), where ${port.NAME} stands for {@link #port(String)}.
  */
 public class JettyHarness {
 	private static Server server;
 	private static String base;
+	private static File webappFolder;
 	private static final Map<String, Integer> ports = new java.util.HashMap<String, Integer>();
 
 	/** A free loopback port reserved under this name for a server that a test starts. */
@@ -44,7 +46,12 @@ public class JettyHarness {
 		return p;
 	}
 
-	private static File testConfigFolder() throws Exception {
+	/**
+	 * Lays the webapp out as the war does: src/main/webapp with the tests' own pages (src/test/webapp), and in
+	 * WEB-INF/classes the config files, the shipped jsontag_config.xml with the sections of jsontag_test_extra.xml
+	 * added. The classes themselves come from the test class path.
+	 */
+	private static File testWebapp() throws Exception {
 		String config = new String(java.nio.file.Files.readAllBytes(new File("src/main/resources/jsontag_config.xml").toPath()), "UTF-8");
 		String extra = new String(java.nio.file.Files.readAllBytes(new File("src/test/resources/jsontag_test_extra.xml").toPath()), "UTF-8");
 		java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\$\\{port\\.([a-z0-9]+)\\}").matcher(extra);
@@ -54,10 +61,26 @@ public class JettyHarness {
 		}
 		m.appendTail(sb);
 		int end = config.lastIndexOf("</");
-		File folder = java.nio.file.Files.createTempDirectory("jsontag-test-config").toFile();
-		java.nio.file.Files.write(new File(folder, "jsontag_config.xml").toPath(),
+		File folder = java.nio.file.Files.createTempDirectory("jsontag-webapp").toFile();
+		FileUtils.copyDirectory(new File("src/main/webapp"), folder);
+		FileUtils.copyDirectory(new File("src/test/webapp"), folder);
+		File classes = new File(folder, "WEB-INF/classes");
+		for (String resources : new String[] { "src/main/resources", "src/test/resources" }) {
+			for (File module : new File(resources).listFiles()) {
+				if (module.getName().matches("jsontag_config_.*\\.xml")) {
+					FileUtils.copyFileToDirectory(module, classes);
+				}
+			}
+		}
+		java.nio.file.Files.write(new File(classes, "jsontag_config.xml").toPath(),
 				(config.substring(0, end) + sb + config.substring(end)).getBytes("UTF-8"));
 		return folder;
+	}
+
+	/** The folder the webapp is deployed from. */
+	public static File webappFolder() {
+		baseUrl();
+		return webappFolder;
 	}
 
 	/** One response. */
@@ -78,12 +101,10 @@ public class JettyHarness {
 				server.addConnector(connector);
 				WebAppContext webapp = new WebAppContext();
 				webapp.setContextPath("/");
-				// The tests' own pages (src/test/webapp) are served beside the webapp's.
-				webapp.setBaseResource(new org.eclipse.jetty.util.resource.ResourceCollection(
-						new String[] { new File("src/main/webapp").getAbsolutePath(), new File("src/test/webapp").getAbsolutePath() }));
-				// The webapp's own loader holds only the test config, which so comes before the shipped one.
+				webappFolder = testWebapp();
+				webapp.setResourceBase(webappFolder.getAbsolutePath());
+				// The webapp's own loader holds only WEB-INF/classes, whose config so comes before the shipped one.
 				webapp.setParentLoaderPriority(false);
-				webapp.setExtraClasspath(testConfigFolder().getAbsolutePath() + "/");
 				webapp.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/apache-jsp-[^/]*\\.jar$|.*/taglibs-standard-impl-[^/]*\\.jar$");
 				Configuration.ClassList.setServerDefault(server).addBefore("org.eclipse.jetty.webapp.JettyWebXmlConfiguration",
 						AnnotationConfiguration.class.getName());

@@ -8,6 +8,7 @@ import java.util.Map;
 
 import javax.servlet.ServletContext;
 
+import jsontag.bean.factory.ModuleBean;
 import jsontag.json.JtJSONArray;
 import jsontag.module.cache.JtCacheFactory;
 import jsontag.module.datadict.JtDataDictFactory;
@@ -168,6 +169,7 @@ public class JsonTagFactory {
 		//检测到jtworkflow
 		if (JsonTagConfigFactory.isUseModule("workflow")) {
 			vosPathList.add("org.jtworkflow.vos");
+			JsonTagConfigFactory.addModule(new ModuleBean(), "workflow", "jtworkflow");
 			JtWorkflowProxy.init();
 			try{
 				JtInitSqlFactory.excuteSql(JtInitSqlFactory.getSqlListFromSqlFile("org/jtworkflow/support/init_sql.sql"));
@@ -179,6 +181,7 @@ public class JsonTagFactory {
 		if (JsonTagConfigFactory.isUseModule("security")) {
 			JtSecurityProxy.init();
 			vosPathList.add("org.jtsecurity.vos");
+			JsonTagConfigFactory.addModule(new ModuleBean(), "security", "jtsecurity");
 			try{
 				JtInitSqlFactory.excuteSql(JtInitSqlFactory.getSqlListFromSqlFile("org/jtsecurity/support/init_sql.sql"));
 			}
@@ -189,10 +192,12 @@ public class JsonTagFactory {
 		if (JsonTagConfigFactory.isUseModule("monitor")) {
 			JtMonitorProxy.init();
 			vosPathList.add("org.jtmonitor.vos");
+			JsonTagConfigFactory.addModule(new ModuleBean(), "monitor", "jtmonitor");
 		}
 		if (JsonTagConfigFactory.isUseModule("weixin")) {
 			JtWeixinProxy.init();
 			vosPathList.add("jsontag.module.weixin.publicplatform.vos");
+			JsonTagConfigFactory.addModule(new ModuleBean(), "weixin", "jtweixin");
 			try{
 				JtInitSqlFactory.excuteSql(JtInitSqlFactory.getSqlListFromSqlFile("org/jtweixin/support/init_sql.sql"));
 			}

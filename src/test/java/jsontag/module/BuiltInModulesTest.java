@@ -52,13 +52,19 @@ public class BuiltInModulesTest {
 		assertTrue(call("/security/config/get", "id", "/../../etc/hostname/").contains("id格式异常"));
 		assertTrue(call("/security/config/update", "id", "/../x.xml/", "configXml", "x").contains("id格式异常"));
 		assertTrue(call("/security/config/get").contains("id格式异常"));
+		String web = call("/security/config/get", "id", "web.xml");
+		assertTrue(web, web.contains("jsonTagContextConfigLocation"));
+		File[] before = new File(JettyHarness.webappFolder(), "WEB-INF").listFiles();
+		assertEquals("{\"root\":\"null\"}", call("/security/config/update", "id", "web.xml", "configXml", web));
+		assertEquals(before.length + 1, new File(JettyHarness.webappFolder(), "WEB-INF").listFiles().length);
+		assertEquals(web, call("/security/config/get", "id", "web.xml"));
 		String old = call("/config/search_old");
-		assertTrue(old, old.contains("\"jtConfig\":\"<?xml"));
+		assertTrue(old, old.contains("\"jtConfig\":\"<?xml") && old.contains("\"webConfig\":\"<?xml"));
 	}
 
 	@Test
 	public void cache() throws Exception {
-		File file = new File("src/main/webapp/WEB-INF/jtcache.cache");
+		File file = new File(JettyHarness.webappFolder(), "WEB-INF/jtcache.cache");
 		byte[] original = Files.readAllBytes(file.toPath());
 		String type = "c" + System.nanoTime();
 		JsonTagContext.getJdbcTemplate().update("insert into JtDataDictType(dataDictType,dataDictName) values(?,?)", type, "cached");

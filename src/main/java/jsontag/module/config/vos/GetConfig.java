@@ -24,7 +24,7 @@ public class GetConfig implements IDoAction<Object> {
 
     public Object doAction() throws Exception {
 
-        String path = SearchConfig.getConfigFolder();
+        String path = FilenameUtils.getFullPath(JsonTagConfigFactory.getConfigPath());
 
         File file = null;
         if (id.equals("web.xml")) {

@@ -1,7 +1,5 @@
 package jsontag.module.config.vos;
 
-import java.io.File;
-import java.net.URL;
 import java.net.URLDecoder;
 import java.util.List;
 
@@ -21,7 +19,7 @@ public class SearchConfig implements IDoAction<Object> {
 
     public Object doAction() throws Exception {
 
-        String path = getConfigFolder();
+        String path = FilenameUtils.getFullPath(JsonTagConfigFactory.getConfigPath());
         // 解决中文或空格问题
         path = URLDecoder.decode(path, "utf-8");
 
@@ -37,14 +35,5 @@ public class SearchConfig implements IDoAction<Object> {
         trees.add(web);
 
         return trees;
-    }
-
-    /**
-     * The folder of the config file, also when it was read from the classpath.
-     */
-    static String getConfigFolder() {
-        String configPath = JsonTagConfigFactory.getConfigPath();
-        URL url = new File(configPath).isAbsolute() ? null : Thread.currentThread().getContextClassLoader().getResource(configPath);
-        return FilenameUtils.getFullPath(url == null ? configPath : url.getFile());
     }
 }

@@ -14,8 +14,6 @@ import jsontag.factory.JsonTagConfigFactory;
 import jsontag.interf.IDoAction;
 import jsontag.util.file.FileUtil;
 
-import org.apache.commons.io.FilenameUtils;
-
 @Deprecated
 @JsonTagAnnotation(namespace = "/config", actionValue = "/search_old")
 public class SearchConfigOld implements IDoAction<Object> {
@@ -35,7 +33,7 @@ public class SearchConfigOld implements IDoAction<Object> {
 
         map.put("webConfig", FileUtil.read(webPath, "\n"));
 
-        String jtConfigFile = URLDecoder.decode(SearchConfig.getConfigFolder(), "utf-8") + FilenameUtils.getName(JsonTagConfigFactory.getConfigPath());
+        String jtConfigFile = JsonTagConfigFactory.getConfigPath();
 
         map.put("jtConfig", FileUtil.read(jtConfigFile, "\n"));
 

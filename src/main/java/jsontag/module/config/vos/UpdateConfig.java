@@ -30,7 +30,7 @@ public class UpdateConfig implements IDoAction<Object> {
 
     public Object doAction() throws Exception {
 
-        String path = SearchConfig.getConfigFolder();
+        String path = FilenameUtils.getFullPath(JsonTagConfigFactory.getConfigPath());
         if ("web.xml".equals(id)) {
             path = URLDecoder.decode(path.replace("classes/", "") + "web.xml", "utf-8");
         }
