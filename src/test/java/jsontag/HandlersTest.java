@@ -9,6 +9,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Collections;
+import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -18,6 +19,7 @@ import org.apache.commons.io.FileUtils;
 import org.apache.poi.hssf.usermodel.HSSFCellStyle;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -56,8 +58,17 @@ public class HandlersTest {
 
 	@Test
 	public void uploadRenamesScalesAndRefusesExtensionAndSize() throws Exception {
+		// noise, so that the png (about 2.4 MB) is over the 2 MB upload buffer and held on disk
+		BufferedImage image = new BufferedImage(1000, 800, BufferedImage.TYPE_INT_RGB);
+		Random random = new Random(1);
+		for (int x = 0; x < 1000; x++) {
+			for (int y = 0; y < 800; y++) {
+				image.setRGB(x, y, random.nextInt());
+			}
+		}
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(60, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+		ImageIO.write(image, "png", png);
+		assertTrue(png.size() > 2097152);
 		JettyHarness.Res res = JettyHarness.multipart("/app/upload_file.action", Collections.singletonMap("memo", "m1"), "file", "a.png", png.toByteArray());
 		Matcher m = Pattern.compile("newName=(\\d{14}_[0-9a-f-]{36})\\.png").matcher(res.body);
 		assertTrue(res.body, res.body.startsWith("{\"root\":\"m1:") && m.find());
@@ -68,8 +79,8 @@ public class HandlersTest {
 
 		JettyHarness.Res badSuffix = JettyHarness.multipart("/app/upload_file.action", null, "file", "a.exe", new byte[] { 1 });
 		assertTrue(badSuffix.body, badSuffix.body.contains("file suffix[a.exe] is wrong"));
-		JettyHarness.Res tooBig = JettyHarness.multipart("/app/upload_file.action", null, "file", "a.txt", new byte[2048]);
-		assertTrue(tooBig.body, tooBig.body.contains("permit file size is 1 K"));
+		JettyHarness.Res tooBig = JettyHarness.multipart("/app/upload_file.action", null, "file", "a.txt", new byte[3072 * 1024 + 1]);
+		assertTrue(tooBig.body, tooBig.body.contains("permit file size is 3072 K"));
 	}
 
 	@Test
@@ -87,6 +98,16 @@ public class HandlersTest {
 		assertEquals("{\"root\":\"doc:note.txt\"}", res.body);
 		assertEquals("hello", FileUtils.readFileToString(new File(UploadFile.FOLDER, "note.txt"), "UTF-8"));
 		assertTrue(JettyHarness.multipart("/app/jt_upload_file.action", null, "doc", "note", new byte[] { 1 }).body.contains("suffix is null"));
+		// a docx converted with an image convertFileExtension gets its pdf and its page images
+		XWPFDocument docx = new XWPFDocument();
+		docx.createParagraph().createRun().setText("convert me");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		docx.write(out);
+		String converted = JettyHarness.multipart("/app/jt_upload_file.action", null, "doc", "c.docx", out.toByteArray()).body;
+		Matcher m = Pattern.compile("\"root\":\"(c\\.pdf):([^\"]+\\.png)\"").matcher(converted);
+		assertTrue(converted, m.find());
+		assertTrue(new File(UploadFile.FOLDER, m.group(1)).isFile());
+		assertTrue(new File(UploadFile.FOLDER, m.group(2)).isFile());
 	}
 
 	@Test

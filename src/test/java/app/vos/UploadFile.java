@@ -10,9 +10,9 @@ import jsontag.annotation.file.JsonTagUploadAction;
 import jsontag.interf.file.ICustomPath;
 import jsontag.interf.file.IUpload;
 
-/** upload (IUpload): png or txt up to 1K, renamed, png scaled to 20x10. */
+/** upload (IUpload): png or txt up to 3 MB, renamed, png scaled to 20x10. */
 @JsonTagAnnotation(namespace = "/app", actionValue = "upload_file")
-@JsonTagUploadAction(permitFileExtensionArray = { "png", "txt" }, permitFileSize = 1)
+@JsonTagUploadAction(permitFileExtensionArray = { "png", "txt" }, permitFileSize = 3072)
 @JsonTagScaleImage(scalingWidthsAndHeights = "20x10")
 public class UploadFile implements IUpload, ICustomPath {
 	public static final File FOLDER = new File(System.getProperty("java.io.tmpdir"), "jt-app-upload");

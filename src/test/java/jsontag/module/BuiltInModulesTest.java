@@ -90,7 +90,7 @@ public class BuiltInModulesTest {
 		File folder = new File("/tmp/jsontag/log");
 		folder.mkdirs();
 		File log = new File(folder, "t" + System.nanoTime() + ".log");
-		String lines = "{\"serviceCode\":\"s1\",\"requestExcuteKey\":\"k1\",\"servletPath\":\"/a\"},\n{\"serviceCode\":\"s2\",\"requestExcuteKey\":\"k2\",\"servletPath\":\"/b\"},\n";
+		String lines = "{\"serviceCode\":\"s1\",\"requestExcuteKey\":\"k1\",\"servletPath\":\"/a\",\"finishBusinessConsumeTime\":5},\n{\"serviceCode\":\"s2\",\"requestExcuteKey\":\"k2\",\"servletPath\":\"/b\"},\n";
 		Files.write(log.toPath(), lines.getBytes("UTF-8"));
 		String id = "/" + log.getName() + "/";
 		assertTrue(JettyHarness.get("/onlinelog/get.action").body.contains("search_online_log_tree"));
@@ -100,9 +100,22 @@ public class BuiltInModulesTest {
 		assertTrue(call("/onlinelog/get_file_content", "filePath", id).contains("\"s2\""));
 		String page = call("/onlinelog/search_file_json_content", "filePath", id, "serviceCode", "s2");
 		assertTrue(page, page.contains("\"total\":2") && page.contains("\"/b\"") && !page.contains("\"/a\""));
+		// read newest first; sorted by consume time, the failed request (no time) comes last
+		page = call("/onlinelog/search_file_json_content", "filePath", id, "sortByConsumeTime", "1");
+		assertTrue(page, page.indexOf("\"/a\"") > 0 && page.indexOf("\"/a\"") < page.indexOf("\"/b\""));
 		assertEquals(lines, JettyHarness.get("/onlinelog/download_file.action?filePath=" + id).body);
 		assertTrue(call("/onlinelog/remove_file", "filePath", id).contains("文件删除成功"));
 		assertFalse(log.exists());
+		// longer than log-max-line (1000): the newest 1000 lines, each ended as in a short file
+		StringBuilder longLines = new StringBuilder();
+		for (int i = 1; i <= 1200; i++) {
+			longLines.append("{\"servletPath\":\"/line/").append(i).append("\"},\n");
+		}
+		Files.write(log.toPath(), longLines.toString().getBytes("UTF-8"));
+		String content = call("/onlinelog/get_file_content", "filePath", id);
+		log.delete();
+		assertTrue(content, content.startsWith("{\"servletPath\":\"/line/1200\"},\r{\"servletPath\":\"/line/1199\"},\r")
+				&& content.endsWith("{\"servletPath\":\"/line/201\"},\r"));
 		assertEquals("null", call("/onlinelog/get_file_content", "filePath", "../../../etc/hostname"));
 		assertTrue(call("/onlinelog/remove_file", "filePath", "../../../etc/hostname").contains("文件不存在"));
 		assertTrue(call("/onlinelog/get_file_content").contains("日志文件路径不能为空"));
@@ -135,6 +148,10 @@ public class BuiltInModulesTest {
 		String jsp = new String(Files.readAllBytes(new File("/tmp/jsontag/generated/datadicttype/search.jsp").toPath()), "UTF-8");
 		assertTrue(jsp, jsp.contains("<th>dataDictName</th>"));
 		assertTrue(call("/generator/code/create").contains("poBeanPackageClasses格式异常"));
+		// only the leading "get" of a getter is dropped
+		assertTrue(call("/generator/code/create", "poBeanPackageClasses", "[\"app.po.TblBudget\"]").contains("\"root\":\"null\""));
+		jsp = new String(Files.readAllBytes(new File("/tmp/jsontag/generated/budget/search.jsp").toPath()), "UTF-8");
+		assertTrue(jsp, jsp.contains("<th>budget</th>"));
 	}
 
 	@Test

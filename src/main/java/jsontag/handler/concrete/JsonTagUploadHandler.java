@@ -358,9 +358,7 @@ public class JsonTagUploadHandler extends JsonTagDealFileTemplateHandler {
 		            								.append(scalingWidthsAndHeights)
 		            								.append(destFileName.substring(destFileName.lastIndexOf("."))).toString();
 		            File scalingFile = resolveInFolder(this.absolutePath, scalingFileName);
-					// The original bytes are written to the scaled file first. Resizing then reads
-					// the saved upload and writes to this file.
-					item.write(scalingFile);
+					// Resizing reads the saved upload and writes this file.
 		            ImageUtil.changeImgSize(new File(this.absolutePath, destFileName), scalingFile, width, height);
 					if(this.vtab.getVosCl().isAnnotationPresent(JsonTagNetTransport.class)){
 						this.byteArrayMap.put(scalingFileName, scalingFile);

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 
 import jsontag.JettyHarness;
 import jsontag.dao.JsonTagTemplateDaoImpl;
 import jsontag.module.weixin.publicplatform.JtWeixinFactory;
+import jsontag.module.weixin.publicplatform.bean.PublicPlatformBean;
 import jsontag.module.weixin.publicplatform.interf.IReceiveMsg;
 import jsontag.module.weixin.publicplatform.vos.receivemsg.ReceiveMsgBean;
 import jsontag.po.JtWeixinPublicPlatformUser;
@@ -54,6 +56,13 @@ public class WeixinTest {
 	public void messageSavesTheUserAndSendsTheReceiverReply() throws Exception {
 		Map<String, Object> platform = JtWeixinFactory.getPublicPlatformMapByName("test");
 		platform.put("after-receive-msg", Reply.class.getName());
+		// a second account, not in associate-user-mode, met first in the loop
+		Map<String, Object> other = new HashMap<String, Object>(platform);
+		other.put("original-id", "gh_other");
+		other.remove("associate-user-mode");
+		JtWeixinFactory.getAllPublicPlatformMap().put("other", other);
+		JtWeixinFactory.getPublicPlatformBeanMap().put("other", new PublicPlatformBean(other));
+		assertEquals("other", JtWeixinFactory.getAllPublicPlatformMap().keySet().iterator().next());
 		try {
 			String xml = "<xml><ToUserName><![CDATA[gh_test]]></ToUserName><FromUserName><![CDATA[o_user_1]]></FromUserName>"
 					+ "<CreateTime>1</CreateTime><MsgType><![CDATA[event]]></MsgType><Event><![CDATA[subscribe]]></Event></xml>";
@@ -61,6 +70,8 @@ public class WeixinTest {
 			assertEquals("welcome o_user_1 1", r.body);
 		} finally {
 			platform.remove("after-receive-msg");
+			JtWeixinFactory.getAllPublicPlatformMap().remove("other");
+			JtWeixinFactory.getPublicPlatformBeanMap().remove("other");
 		}
 	}
 

@@ -349,14 +349,13 @@ public class JtUploadHandler extends JsonTagDealFileTemplateHandler {
             }
             File pdf = JtOpenOfficeUtil.fileToPdf(pdfPath, fab.getNewFile());
             fab.setPdfFile(pdf);
-            // Images are produced only when the uploaded file's own suffix is an image type, and
-            // they use that suffix as their format.
-            if (JarResourceUtil.isImage(fab.getSuffix())) {
+            // Images are produced only when convertFileExtension is an image type, in that format.
+            if (JarResourceUtil.isImage(jtcf.convertFileExtension())) {
                 // 生成图片
                 List<ConvertImageBean> imgPathList = JtOpenOfficeUtil
                         .pdfToImage(pdf.getAbsolutePath(),
                                 FilenameUtils.getFullPathNoEndSeparator(pdf
-                                        .getAbsolutePath()), fab.getSuffix(),
+                                        .getAbsolutePath()), jtcf.convertFileExtension().toLowerCase(),
                                 jtcf.scale(), jtcf.imgCount());
                 fab.setConvertImageNameList(imgPathList);
             }

@@ -153,11 +153,11 @@ public class CreateCode implements IDoAction<Object> {
         FieldBean fb = null;
         MyValidation mv = null;
         Field f = null;
-        // Fields come from getters carrying @Column; the name drops "get" and lower-cases the
+        // Fields come from getters carrying @Column; the name drops the leading "get" and lower-cases the
         // first letter, so getUserName gives userName. getDeclaredMethods has no fixed order, so
         // neither does the field list.
         for (Method method : pbc.getDeclaredMethods()) {
-            String fieldName = method.getName().replace("get", "");
+            String fieldName = method.getName().replaceFirst("^get", "");
             fieldName = fieldName.substring(0, 1).toLowerCase() + fieldName.substring(1);
             boolean isExclude = false;
             for (String ex : EXCLUDE_FIELD) {

@@ -99,7 +99,7 @@ public class JtOnlineLogFactory {
 			// A file longer than logMaxLine is not read whole. Only the range 0 to logMaxLine is
 			// passed to the reader.
 			if(fileLineNum>logMaxLine) {
-				return FileUtil.readBeginToEndLineFromBack(file, 0, logMaxLine, "");
+				return FileUtil.readBeginToEndLineFromBack(file, 0, logMaxLine, "\r");
 			}
 			in = new BufferedReader(new InputStreamReader(new FileInputStream(file),JsonTagConfigFactory.getRequestCharacterEncoding()));
 			while ((s = in.readLine()) != null) {

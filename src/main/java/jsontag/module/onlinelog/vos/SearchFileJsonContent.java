@@ -158,8 +158,14 @@ public class SearchFileJsonContent implements IDoAction<Object> {
 		}
 		
 		// Any non-empty value turns sorting on. The order comes from JsonTagExcuteCoreParameters
-		// used as the comparator.
+		// used as the comparator, which needs the consume time on every entry: a failed request
+		// has none and counts as 0.
 		if(StringUtils.isNotEmpty(this.sortByConsumeTime)) {
+			for (JsonTagExcuteCoreParameters parameters : list) {
+				if (parameters.getFinishBusinessConsumeTime() == null) {
+					parameters.setFinishBusinessConsumeTime(0L);
+				}
+			}
 			JsonTagExcuteCoreParameters compare = new JsonTagExcuteCoreParameters();
 			Collections.sort(list,compare);
 		}

@@ -20,6 +20,8 @@ public class JtAioAcceptHandler implements CompletionHandler {
 	public void completed(Object result, Object attachment) {
 		AsynchronousSocketChannel socket = (AsynchronousSocketChannel) result;
 		AsynchronousServerSocketChannel channel = (AsynchronousServerSocketChannel) attachment;
+		// 继续接受下一个客户端
+		channel.accept(channel, this);
 		try {
 			// 输出客户端信息
 			System.out.println("有客户端连接:" + socket.getRemoteAddress().toString());

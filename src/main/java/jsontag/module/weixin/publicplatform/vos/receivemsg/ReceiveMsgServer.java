@@ -129,13 +129,11 @@ public class ReceiveMsgServer extends JsonTagTemplateDaoImpl implements
 						"originalId:").append(originalId).toString());
 				JtWeixinFactory.jtWeixinLog.debug(new StringBuilder(
 						"ToUserName:").append(rmb.getToUserName()).toString());
-				// 当且仅当为关联用户模式
-				if (!ppfb.isAssociateUserMode()) {
-					// This returns for the whole request, so platforms later in iteration order
-					// are never examined.
-					return null;
-				}
 				if (originalId.equals(rmb.getToUserName())) {
+					// 当且仅当为关联用户模式
+					if (!ppfb.isAssociateUserMode()) {
+						return null;
+					}
 					// The signature is checked only after the target platform is identified, using
 					// that platform's token.
 					if (!isValidSignature(platForm)) {
