@@ -31,6 +31,7 @@ import org.apache.sshd.server.ServerBuilder;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.shell.ProcessShellFactory;
 import org.apache.sshd.sftp.server.SftpSubsystemFactory;
+import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.ProjectHelper;
 import org.junit.AfterClass;
@@ -210,10 +211,7 @@ public class FtpSftpSshTest {
 		String ssh = "\"s1\":{" + server + ",\"port\":" + sshd.getPort() + ",\"protocol\":\"sftp\"}";
 		FileUtils.write(new File(work, "remote.json"), "{\"net\":{" + ssh + ",\"s2\":{" + server + ",\"port\":" + ftpPort + ",\"protocol\":\"ftp\"}}}", "UTF-8");
 		FileUtils.write(new File(work, "remote-ssh.json"), "{\"net\":{" + ssh + "}}", "UTF-8");
-		Project project = new Project();
-		project.init();
-		project.setUserProperty("work", work.getAbsolutePath());
-		ProjectHelper.configureProject(project, new File("src/test/resources/ant/build.xml"));
+		Project project = antProject(work);
 
 		project.executeTarget("deploy");
 		for (File root : new File[] { sftpRoot, ftpRoot }) {
@@ -245,5 +243,48 @@ public class FtpSftpSshTest {
 			System.setOut(out);
 		}
 		assertTrue(buf.toString(), buf.toString().contains("pom.xml"));
+		// the config is shown without the password
+		assertTrue(buf.toString(), buf.toString().contains("\"username\":\"jt\"") && !buf.toString().contains("secret"));
+	}
+
+	private static Project antProject(File dir) {
+		Project project = new Project();
+		project.init();
+		project.setUserProperty("work", dir.getAbsolutePath());
+		ProjectHelper.configureProject(project, new File("src/test/resources/ant/build.xml"));
+		return project;
+	}
+
+	/** A server that refuses the connection, a failed upload or a failed copy fails the build. */
+	@Test
+	public void antTasksFailTheBuild() throws Exception {
+		File dir = new File(work, "failing");
+		FileUtils.write(new File(dir, "v1/app/a.txt"), "a", "UTF-8");
+		FileUtils.write(new File(dir, "v2/app/a.txt"), "b", "UTF-8");
+		// a file where the diff folder should be made
+		FileUtils.write(new File(dir, "diff"), "", "UTF-8");
+		FileUtils.write(new File(dir, "diff.json"), "[{\"op\":\"add\",\"name\":\"a.txt\",\"relativeDir\":\"\"}]", "UTF-8");
+		ServerSocket ss = new ServerSocket(0);
+		int closedPort = ss.getLocalPort();
+		ss.close();
+		String server = "{\"net\":{\"s1\":{\"host\":\"" + H + "\",\"username\":\"jt\",\"password\":\"secret\",\"protocol\":\"sftp\",\"webapps\":\"webapps\"";
+		FileUtils.write(new File(dir, "remote.json"), server + ",\"serverHome\":\"/tomcat\",\"port\":" + closedPort + "}}}", "UTF-8");
+		FileUtils.copyFile(new File(dir, "remote.json"), new File(dir, "remote-ssh.json"));
+		Project project = antProject(dir);
+		for (String target : new String[] { "diff", "deploy", "deploydiff", "restart" }) {
+			try {
+				project.executeTarget(target);
+				fail(target + " reported success");
+			} catch (BuildException e) {
+			}
+		}
+		// the server is reached, but its server home is missing, so the upload fails
+		FileUtils.write(new File(dir, "remote.json"), server + ",\"serverHome\":\"/nohome\",\"port\":" + sshd.getPort() + "}}}", "UTF-8");
+		try {
+			project.executeTarget("deploy");
+			fail("deploy reported success");
+		} catch (BuildException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("upload fail"));
+		}
 	}
 }

@@ -19,6 +19,7 @@ import jsontag.util.file.FileUtil;
 
 import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.lang.StringUtils;
+import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Task;
 
 /**
@@ -41,8 +42,7 @@ public class DeployDiffTask extends Task {
 	@Override
 	public void execute() {
 		
-		// Every exception is only printed, so execute returns normally and Ant still treats the
-		// task as completed.
+		// Every exception fails the task, and with it the Ant build.
 		try {
 			System.out.println("uploadPath:"+uploadPath);
 			System.out.println("projectDiffJson:"+projectDiffJson);
@@ -183,13 +183,13 @@ public class DeployDiffTask extends Task {
 							if(DiffBean.OP_ADD.equals(diffBean.getOp()))
 							{
 								//上传
-								jt.upload(localFile, remoteDir,4096);
+								if(!jt.upload(localFile, remoteDir,4096)) throw new RuntimeException("upload fail:"+localFile);
 							}else if(DiffBean.OP_MODIFY.equals(diffBean.getOp()))
 							{
 								//备份
 								jt.download(backupRemoteDir+diffBean.getRelativeDir(),remoteFile,4096);
 								//上传
-								jt.upload(localFile, remoteDir,4096);
+								if(!jt.upload(localFile, remoteDir,4096)) throw new RuntimeException("upload fail:"+localFile);
 							}else if(DiffBean.OP_DELETE.equals(diffBean.getOp()))
 							{
 								//备份
@@ -219,7 +219,7 @@ public class DeployDiffTask extends Task {
 				}
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new BuildException(e);
 		}
 	}
 

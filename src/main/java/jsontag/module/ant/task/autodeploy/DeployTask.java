@@ -16,6 +16,7 @@ import jsontag.util.file.FileUtil;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang.StringUtils;
+import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Task;
 
 /**
@@ -120,19 +121,19 @@ public class DeployTask extends Task {
 					System.out.println("start upload "+uploadPathFile.getAbsolutePath());
 					// The whole uploadPath directory goes into remoteDir, not only its projectName
 					// folder.
-					jt.upload(UrlUtil.addLastSlash(uploadPathFile.getAbsolutePath()), remoteDir, BUFFER_SIZE);
+					if(!jt.upload(UrlUtil.addLastSlash(uploadPathFile.getAbsolutePath()), remoteDir, BUFFER_SIZE)) throw new RuntimeException("upload fail");
 					System.out.println("upload suc");
 				}
 				finally{
 					// The connection is closed even when a transfer fails, but the exception still
-					// leaves the loop, so the remaining targets are skipped.
+					// leaves the loop, so the remaining targets are skipped and the build fails.
 					if(jt!=null) jt.disconnect();
 				}
 			}
 			
 		} catch (Exception e) {
-			// Failures are only printed, and the Ant build continues.
-			e.printStackTrace();
+			// Any failure fails the Ant build.
+			throw new BuildException(e);
 		}
 		
 	}

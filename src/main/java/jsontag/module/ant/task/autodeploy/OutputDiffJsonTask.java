@@ -13,6 +13,7 @@ import jsontag.util.UrlUtil;
 import jsontag.util.file.FileUtil;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Task;
 
 /**
@@ -104,9 +105,9 @@ public class OutputDiffJsonTask extends Task {
 			}
 			
 		} catch (NoSuchAlgorithmException e) {
-			e.printStackTrace();
+			throw new BuildException(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new BuildException(e);
 		}
 		
 	}
@@ -130,8 +131,8 @@ public class OutputDiffJsonTask extends Task {
 			
 			List<File> add=new ArrayList<>();
 			List<File> modify=new ArrayList<>();
-			// All old entries start out as deletions; each one matched by name is removed, and
-			// whatever is left was deleted.
+			// All old entries start out as deletions; each one matched by name and kind (file or
+			// directory) is removed, and whatever is left was deleted.
 			List<File> delete=new ArrayList<>(Arrays.asList(oldParent));
 			
 			for(int i=0;i<newParent.length;i++){
@@ -141,8 +142,12 @@ public class OutputDiffJsonTask extends Task {
 				for(int j=0;j<oldParent.length;j++){
 					// 比较
 					if(newParent[i].getName().equals(oldParent[j].getName())){
-						//同名的移出删除列表，剩下的最后是删除
-						delete.remove(oldParent[j]);
+						//同名同类型的移出删除列表，剩下的最后是删除；文件与目录互换则为新增
+						if(newParent[i].isDirectory()==oldParent[j].isDirectory()){
+							delete.remove(oldParent[j]);
+						}else{
+							add.add(newParent[i]);
+						}
 						//同样为文件
 						if(newParent[i].isFile()&&oldParent[j].isFile()){
 							System.out.println("old:"+oldParent[j].getAbsolutePath());

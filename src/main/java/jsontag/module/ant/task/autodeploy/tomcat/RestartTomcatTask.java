@@ -3,13 +3,16 @@ package jsontag.module.ant.task.autodeploy.tomcat;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
+import java.util.Collections;
 
 import jsontag.json.JtJSONObject;
+import jsontag.json.fastjson.MySimplePropertyPreFilter;
 import jsontag.module.ant.bean.RemoteConfigBean;
 import jsontag.module.net.ssh.JtSshExec;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang.StringUtils;
+import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Task;
 
 public class RestartTomcatTask extends Task {
@@ -20,10 +23,12 @@ public class RestartTomcatTask extends Task {
 		
 		try {
 			JSONObject json = JtJSONObject.parseObject(FileUtils.readFileToString(new File(remoteConfigJson)));
-			System.out.println("remoteConfigJson:"+json.toJSONString());
+			MySimplePropertyPreFilter hidePassword = new MySimplePropertyPreFilter();
+			hidePassword.setExcludes(Collections.singleton("password"));
+			System.out.println("remoteConfigJson:"+JtJSONObject.toJSONString(json, hidePassword));
 			
 			JSONObject netJson = json.getJSONObject("net");
-			System.out.println("netJson:"+netJson.toJSONString());
+			System.out.println("netJson:"+JtJSONObject.toJSONString(netJson, hidePassword));
 			
 			JtSshExec jt = null;
 			for (String key:netJson.keySet()) {
@@ -51,7 +56,7 @@ public class RestartTomcatTask extends Task {
 			}
 			
 		} catch(Exception e) {
-			e.printStackTrace();
+			throw new BuildException(e);
 		}
 	}
 
