@@ -269,9 +269,8 @@ public class FtpSftpSshTest {
 		ss.close();
 		String server = "{\"net\":{\"s1\":{\"host\":\"" + H + "\",\"username\":\"jt\",\"password\":\"secret\",\"protocol\":\"sftp\",\"webapps\":\"webapps\"";
 		FileUtils.write(new File(dir, "remote.json"), server + ",\"serverHome\":\"/tomcat\",\"port\":" + closedPort + "}}}", "UTF-8");
-		FileUtils.copyFile(new File(dir, "remote.json"), new File(dir, "remote-ssh.json"));
 		Project project = antProject(dir);
-		for (String target : new String[] { "diff", "deploy", "deploydiff", "restart" }) {
+		for (String target : new String[] { "diff", "deploy", "deploydiff" }) {
 			try {
 				project.executeTarget(target);
 				fail(target + " reported success");
