@@ -5,6 +5,7 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Paths;
@@ -79,6 +80,10 @@ public class LuceneUtil
 			else if (file.isDirectory())
 			{
 				files = file.listFiles();
+			}
+			else
+			{
+				throw new FileNotFoundException(file.getPath());
 			}
 			PdfReader pdfReader = null;
 			InputStream in = null;

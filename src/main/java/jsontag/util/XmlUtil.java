@@ -21,6 +21,7 @@ import org.jdom2.Element;
 import org.jdom2.JDOMException;
 import org.jdom2.input.SAXBuilder;
 import org.jsoup.Jsoup;
+import org.jsoup.parser.Parser;
 
 /**
  * xml处理工具类
@@ -89,7 +90,7 @@ public class XmlUtil {
 	@SuppressWarnings({ "unchecked" })
 	public static <T> T getBeanFromXml(Class<T> newType, String xml, String selectNode) {
 		
-		org.jsoup.nodes.Document doc = Jsoup.parse(xml);
+		org.jsoup.nodes.Document doc = Jsoup.parse(xml, "", Parser.xmlParser());
 		// The outer HTML of every match is joined. If nothing matches, the string passed on is
 		// empty.
 		xml = doc.select(selectNode).outerHtml();

@@ -8,9 +8,11 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
 
+import jsontag.JettyHarness;
+import jsontag.factory.JsonTagConfigFactory;
 import jsontag.util.pdf.PdfUtil;
 
-import org.apache.commons.io.FileUtils;
+import org.apache.commons.collections.MapUtils;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.Test;
@@ -19,7 +21,7 @@ import com.itextpdf.text.Document;
 import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.pdf.PdfWriter;
 
-/** LuceneUtil indexes PDFs and searches their pages; PdfUtil renders HTML to PDF with its author's font and output paths. */
+/** LuceneUtil indexes PDFs and searches their pages; PdfUtil renders HTML to PDF with the fonts and output file of the config's pdf section. */
 public class PdfLuceneTest {
 	private static void pdf(File file, String... pages) throws Exception {
 		Document doc = new Document();
@@ -52,11 +54,9 @@ public class PdfLuceneTest {
 
 	@Test
 	public void createsPdfFromHtml() throws Exception {
-		File folder = new File("/Users/example-user/java/eclipse/workspace/framework/WebRoot");
-		File font = new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf");
-		FileUtils.copyFile(font, new File(folder, "GB2312.ttf"));
-		FileUtils.copyFile(font, new File(folder, "simsun.ttf"));
-		File out = new File(folder, "test_pdf.pdf");
+		JettyHarness.baseUrl();
+		File out = new File(MapUtils.getString(MapUtils.getMap(JsonTagConfigFactory.getConfigXmlMap(), "pdf"), "output-file"));
+		out.getParentFile().mkdirs();
 		out.delete();
 
 		PdfUtil.createPdfByHtml("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">"

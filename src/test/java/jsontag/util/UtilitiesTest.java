@@ -18,10 +18,13 @@ import javax.servlet.http.HttpServletResponse;
 import jsontag.bean.tree.ElementTreeBean;
 import jsontag.module.netdisc.util.JtNetDiscUtil;
 import jsontag.util.file.ZipUtil;
+import jsontag.util.reflect.ObjectUtil;
 
 import org.apache.commons.io.FileUtils;
 import org.jdom2.JDOMException;
 import org.junit.Test;
+
+import com.thoughtworks.xstream.annotations.XStreamAlias;
 
 /** MD5, file tree, zip, cookies and XML as callers use them. */
 public class UtilitiesTest {
@@ -59,6 +62,12 @@ public class UtilitiesTest {
 		assertEquals("b", new String(org.apache.commons.io.IOUtils.toByteArray(zf.getInputStream(zf.getEntry("b.txt"))), "UTF-8"));
 		assertEquals(2, zf.size());
 		zf.close();
+
+		ZipUtil.zipFileOrDir(root, zip.getPath());
+		zf = new ZipFile(zip);
+		assertEquals("a.txt", zf.entries().nextElement().getName());
+		assertEquals(1, zf.size());
+		zf.close();
 	}
 
 	@Test
@@ -83,6 +92,29 @@ public class UtilitiesTest {
 			fail("DOCTYPE refused");
 		} catch (JDOMException e) {
 			assertTrue(e.getMessage(), e.getMessage().contains("DOCTYPE"));
+		}
+		UserBean bean = XmlUtil.getBeanFromXml(UserBean.class, "<config><userBean><userName>u</userName></userBean></config>", "userBean");
+		assertEquals("u", bean.getUserName());
+	}
+
+	@Test
+	public void objectToMapSkipsFieldsWithoutGetter() throws Exception {
+		UserBean bean = new UserBean();
+		bean.setUserName("u");
+		assertEquals("{userName=u}", ObjectUtil.objectToMap(bean, new java.util.HashMap<String, String>()).toString());
+	}
+
+	@XStreamAlias("userBean")
+	public static class UserBean implements java.io.Serializable {
+		private static final long serialVersionUID = 1L;
+		private String userName;
+
+		public String getUserName() {
+			return userName;
+		}
+
+		public void setUserName(String userName) {
+			this.userName = userName;
 		}
 	}
 }

@@ -72,7 +72,9 @@ public class ZipUtil {
 			if (dir.isDirectory()) {
 				File[] files = dir.listFiles();
 				for (File file : files) {
-					zipFile(file, outZip);
+					if (file.isFile()) {
+						zipFile(file, outZip);
+					}
 				}
 			} else {
 				zipFile(dir, outZip);

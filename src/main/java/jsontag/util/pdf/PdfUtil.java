@@ -2,7 +2,11 @@ package jsontag.util.pdf;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Map;
 
+import jsontag.factory.JsonTagConfigFactory;
+
+import org.apache.commons.collections.MapUtils;
 import org.xhtmlrenderer.pdf.ITextFontResolver;
 import org.xhtmlrenderer.pdf.ITextRenderer;
 
@@ -26,14 +30,19 @@ public class PdfUtil {
         ITextFontResolver fontResolver = renderer.getFontResolver();
         // Fonts must be registered before layout() runs. Both use Identity-H encoding; the last
         // argument embeds the second font in the PDF but not the first.
-        fontResolver.addFont("/Users/example-user/java/eclipse/workspace/framework/WebRoot/GB2312.ttf", "Identity-H", false);
-        fontResolver.addFont("/Users/example-user/java/eclipse/workspace/framework/WebRoot/simsun.ttf", "Identity-H", true);
+        Map pdfConfig = MapUtils.getMap(JsonTagConfigFactory.getConfigXmlMap(), "pdf");
+        fontResolver.addFont(MapUtils.getString(pdfConfig, "font"), "Identity-H", false);
+        fontResolver.addFont(MapUtils.getString(pdfConfig, "embedded-font"), "Identity-H", true);
         
         renderer.layout();
-        OutputStream os = new FileOutputStream("/Users/example-user/java/eclipse/workspace/framework/WebRoot/test_pdf.pdf");
-        // The PDF is written to this fixed file each time, replacing any earlier output.
-        renderer.createPDF(os);
-        // 释放资源
-        renderer.finishPDF();
+        OutputStream os = new FileOutputStream(MapUtils.getString(pdfConfig, "output-file"));
+        // The PDF is written to the configured file each time, replacing any earlier output.
+        try {
+            renderer.createPDF(os);
+            // 释放资源
+            renderer.finishPDF();
+        } finally {
+            os.close();
+        }
     }
 }

@@ -19,10 +19,14 @@ public class ObjectUtil {
 			fieldName=field.getName();
 			
 			setMethod=ReflectUtil.getSetMethodString(fieldName);
-			setMethodM=from.getDeclaredMethod(setMethod,new Class[]{field.getType()});
-			
 			getMethod=ReflectUtil.getGetMethodString(fieldName);
-			getMethodM=from.getDeclaredMethod(getMethod);
+			try{
+				setMethodM=from.getDeclaredMethod(setMethod,new Class[]{field.getType()});
+				getMethodM=from.getDeclaredMethod(getMethod);
+			}catch(NoSuchMethodException e){
+				// a static field such as serialVersionUID, or a field without a setter or getter, is not copied
+				continue;
+			}
 			
 			setMethodM.invoke(newObj, new Object[]{getMethodM.invoke(obj)});
 		}
@@ -46,7 +50,12 @@ public class ObjectUtil {
 			for (Field field : fields) {
 				name=field.getName();
 				strGet=ReflectUtil.getGetMethodString(name);
-				methodGet=cls.getDeclaredMethod(strGet);
+				try{
+					methodGet=cls.getDeclaredMethod(strGet);
+				}catch(NoSuchMethodException e){
+					// a static field such as serialVersionUID, or a field without a getter, is left out
+					continue;
+				}
 				object=methodGet.invoke(obj);
 				value=object!=null?object.toString():"";
 				map.put(name, value);
