@@ -14,9 +14,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import jsontag.JettyHarness;
 import jsontag.JsonTagContext;
+import jsontag.module.cache.JtCacheFactory;
 import jsontag.module.log.JtLog;
 import jsontag.module.terminal.JtTerminalUtil;
 import jsontag.module.terminal.annotation.JtTerminalCommand;
@@ -78,6 +81,26 @@ public class BuiltInModulesTest {
 			assertTrue(call("/jtcache/get_cache", "cacheKey", "SEX").contains("未知"));
 			assertTrue(call("/jtcache/add_cache", "cacheKey", "sex", "addCacheMapList", add).contains("已经存在相同的key"));
 			assertTrue(call("/jtcache/get_cache").contains("缓存key格式异常"));
+			// a refresh publishes the new map only when it is whole
+			final AtomicBoolean refreshing = new AtomicBoolean(true);
+			final AtomicInteger partial = new AtomicInteger();
+			Thread reader = new Thread() {
+				public void run() {
+					while (refreshing.get()) {
+						Map<String, Object> m = JtCacheFactory.getCacheMap();
+						if (m == null || m.get("DATA_DICT_TYPE") == null) {
+							partial.incrementAndGet();
+						}
+					}
+				}
+			};
+			reader.start();
+			for (int i = 0; i < 20; i++) {
+				call("/jtcache/refresh_cache");
+			}
+			refreshing.set(false);
+			reader.join();
+			assertEquals(0, partial.get());
 		} finally {
 			JsonTagContext.getJdbcTemplate().update("delete from JtDataDictType where dataDictType=?", type);
 			Files.write(file.toPath(), original);

@@ -32,6 +32,8 @@ public class JtCacheFactory {
 	
 	private static final String JTCACHE_CACHE_FILE_PATH = "jtcache-file-path";
 	private static Map<String, Object> cacheMap;
+	// the last fully loaded map, the one readers get while create() fills cacheMap
+	private static volatile Map<String, Object> loadedCacheMap;
 
 	private JtCacheFactory() {
 	}
@@ -67,6 +69,7 @@ public class JtCacheFactory {
 
 			if (StringUtils.isEmpty(jsonStr)) {
 				log.error(filePath + " not found ");
+				loadedCacheMap = cacheMap;
 				return;
 			}
 			
@@ -120,6 +123,7 @@ public class JtCacheFactory {
 				}
 				
 			}
+			loadedCacheMap = cacheMap;
 			
 			MyLogUtil.printlnInfo("****************************init cache ok****************************");
 		} else {
@@ -128,22 +132,22 @@ public class JtCacheFactory {
 	}
 	
 	public static Map<String, Object> getCacheMap() {
-		return cacheMap;
+		return loadedCacheMap;
 	}
 
-	public static void refresh() throws IOException {
-		// drop the loaded cache so create() reloads it
+	public static synchronized void refresh() throws IOException {
+		// drop the map so create() builds it again; readers keep the last loaded one meanwhile
 		cacheMap = null;
 		create();
 	}
 	
 	public static String getCacheValue(String key,String valueKey) {
-		if (cacheMap.get(key) == null) {
+		if (loadedCacheMap.get(key) == null) {
 			log.error("["+key+"] is null");
 			return null;
 		}
 		
-		Map map = (Map)cacheMap.get(key);
+		Map map = (Map)loadedCacheMap.get(key);
 		
 		if (map.get(valueKey) == null) {
 			log.error("["+key+"] ["+valueKey+"] is null");

@@ -56,6 +56,7 @@ public class DataDictTest {
 		String found = call("search_data_dict_type", "dataDictType", type);
 		assertTrue(found, found.contains("gender") && !found.contains("createTime"));
 		assertTrue(call("remove_data_dict_type", "dataDictType", type).contains("删除成功"));
+		assertEquals("{\"root\":\"null\"}", call("get_data_dict_type_value", "dataDictType", type));
 		assertFalse(call("search_data_dict_type", "dataDictType", type).contains(type));
 	}
 

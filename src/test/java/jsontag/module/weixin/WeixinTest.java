@@ -95,6 +95,9 @@ public class WeixinTest {
 		String loc = location(JettyHarness.get("/weixin/test_authorize.action?redirect_uri="
 				+ "http%3A%2F%2F127.0.0.1%2Fweixin%2Fweb_page_authorize_user.action%3FentranceName%3Dindex%26publicPlatformName%3Dtest"));
 		assertEquals("http://127.0.0.1/weixin/web_page_authorize_user.action?entranceName=index&publicPlatformName=test&code=ttt&state=test", loc);
+		// only back to this site or a configured entrance's host
+		JettyHarness.Res r = JettyHarness.get("/weixin/test_authorize.action?redirect_uri=http%3A%2F%2Fexample.org%2Fp");
+		assertTrue(r.body, r.status != 302 && r.body.contains("redirect_uri异常"));
 	}
 
 	@Test

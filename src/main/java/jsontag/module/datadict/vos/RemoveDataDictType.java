@@ -33,8 +33,8 @@ public class RemoveDataDictType extends JsonTagTemplateDaoImpl implements
 
 		jsonTagDao.getHibernateTemplate().bulkUpdate(hql, dataDictType);
 
-		// The cache is rebuilt from the entity still held in memory after its row was removed.
-		JtDataDictFactory.createByJtDataDictType(jd);
+		// The cache entry is dropped, since the type no longer exists.
+		JtDataDictFactory.removeDataDictByType(dataDictType);
 
 		return "删除成功";
 	}
