@@ -39,6 +39,7 @@ public class AddCache implements IDoService<Object> {
 		}
 
 		// jsonArray
+		boolean added = false;
 		JSONArray jsonArray = JSONArray.parseArray(jsonStr);
 		for (int i = 0; i < jsonArray.size(); i++) {
 			JSONObject jsonObj = jsonArray.getJSONObject(i);
@@ -72,10 +73,14 @@ public class AddCache implements IDoService<Object> {
 						valObj.put("value", addCacheMap.get("value"));
 						valArray.add(valObj);
 					}
+					added = true;
 				}
 			}
 		}
 
+		if (!added) {
+			throw new JsonTagException("缓存key不存在或不是dict类型");
+		}
 		FileUtil.write(filePath, jsonArray.toJSONString());
 		JtCacheFactory.refresh();
 		return "修改成功";

@@ -195,7 +195,12 @@ public class CreateCode implements IDoAction<Object> {
         jcb.setFields(fields);
         MustacheFactory mf = new DefaultMustacheFactory();
         FileReader fr = new FileReader(tf);
-        Mustache mustache = mf.compile(fr, "");
+        Mustache mustache;
+        try {
+            mustache = mf.compile(fr, "");
+        } finally {
+            fr.close();
+        }
         // Output goes into a folder per class named by the lower-cased stripped name.
         File classFolder = new File(targetFolder + File.separator + t.toLowerCase());
         if (!classFolder.exists()) {
@@ -212,8 +217,12 @@ public class CreateCode implements IDoAction<Object> {
         }
         FileWriter fw = new FileWriter(new File(classFolder.getAbsolutePath()
                 + File.separator + fileName + "." + suffix));
-        mustache.execute(fw, jcb);
-        fw.flush();
+        try {
+            mustache.execute(fw, jcb);
+            fw.flush();
+        } finally {
+            fw.close();
+        }
     }
 
     public String[] getPoBeanPackageClasses() {

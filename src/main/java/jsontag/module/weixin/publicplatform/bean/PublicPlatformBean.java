@@ -37,7 +37,7 @@ public class PublicPlatformBean {
 	/**
 	 * 获取AccessToken
 	 */
-	public void createAccessToken() {
+	public synchronized void createAccessToken() {
 		try {
 			// 1.判断是否有AccessToken存在否
 			//		1.1没有则获取AccessToken
@@ -86,7 +86,7 @@ public class PublicPlatformBean {
 	/**
 	 * 得到jsApiTicket
 	 */
-	public void createJsApiTicket() {
+	public synchronized void createJsApiTicket() {
 		try {
 			// 1.判断是否有jsApiTicket存在否
 			//		1.1没有则获取accessToken和jsApiTicket

@@ -295,12 +295,15 @@ public class ReceiveMsgServer extends JsonTagTemplateDaoImpl implements
 			suib = (SendGetUserInfoBean) sui.send();
 		} catch (JsonTagException e) {
 			// 40001: access_token失效，重新获取后再请求一次
-			if (40001 == e.getExceptionCode()) {
+			if (Integer.valueOf(40001).equals(e.getExceptionCode())) {
 				PublicPlatformBean ppfb = ((PublicPlatformBean) JtWeixinFactory.getPublicPlatformBeanMap()
 						.get(key));
 				ppfb.clearAccessToken();
 				ppfb.createAccessToken();
+				sui = new SendGetUserInfo(rmb.getFromUserName(), ppfb.getAccessToken().getAccess_token());
 				suib = (SendGetUserInfoBean) sui.send();
+			} else {
+				throw e;
 			}
 		}
 		JtWeixinFactory.jtWeixinLog.debug(new StringBuilder("suib:").append(JtJSONObject.toJSONString(suib)).toString());
