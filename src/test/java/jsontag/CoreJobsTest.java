@@ -1,8 +1,11 @@
 package jsontag;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -12,7 +15,10 @@ import org.apache.log4j.spi.LoggingEvent;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.alibaba.fastjson.JSON;
+
 import app.vos.AppCallback;
+import jsontag.factory.JsonTagConfigFactory;
 
 /** The core jobs through the started webapp: handlers, binding, validation, results, hooks. */
 public class CoreJobsTest {
@@ -39,6 +45,21 @@ public class CoreJobsTest {
 		assertTrue(res.body, res.body.contains("applicationContext.xml") && res.body.contains("\"jsontag_config_weixin.xml\":\"<?xml"));
 		assertTrue(res.body, res.body.contains("\"webConfig\":\"<?xml") && res.body.contains("\"jtConfig\":\"<?xml"));
 		assertEquals(1, AppCallback.inits.get());
+	}
+
+	@Test
+	public void moduleXmlIsReadBesideARelativeConfigPath() throws Exception {
+		Field configPath = JsonTagConfigFactory.class.getDeclaredField("configPath");
+		configPath.setAccessible(true);
+		Object started = configPath.get(null);
+		// a config named by a relative path: its module files are looked up as resources beside it
+		configPath.set(null, "jsontag_config.xml");
+		try {
+			assertTrue(JsonTagConfigFactory.isUseModule("weixin"));
+			assertFalse(JsonTagConfigFactory.isUseModule("nosuchmodule"));
+		} finally {
+			configPath.set(null, started);
+		}
 	}
 
 	@Test
@@ -78,6 +99,21 @@ public class CoreJobsTest {
 	@Test
 	public void jtAnyBindsMethodParametersByName() throws Exception {
 		assertEquals("{\"root\":\"hello bob;hello bob;\"}", JettyHarness.get("/app/greet.action?name=bob&times=2").body);
+	}
+
+	@Test
+	public void primitiveParametersAndFieldsAreConverted() throws Exception {
+		assertEquals("{\"root\":\"24\"}", JettyHarness.get("/app/measure.action?scale=2&width=3&height=4").body);
+	}
+
+	@Test
+	public void scalarRepliesAndErrorsAreValidJson() throws Exception {
+		String reply = JettyHarness.get("/app/greet.action?times=1&name=" + URLEncoder.encode("a\"b\nc", "UTF-8")).body;
+		assertEquals("hello a\"b\nc;", JSON.parseObject(reply).getString("root"));
+		String type = "q\"" + System.nanoTime();
+		JettyHarness.post("/datadict/save_data_dict_type.action", form("dataDictType", type, "dataDictName", "n"));
+		String error = JettyHarness.post("/datadict/save_data_dict_type.action", form("dataDictType", type, "dataDictName", "n")).body;
+		assertTrue(error, JSON.parseObject(error).getString("exception").startsWith("[" + type + "]"));
 	}
 
 	@Test

@@ -11,6 +11,8 @@ import org.apache.commons.io.FileUtils;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.ftplet.FtpStatistics;
+import org.apache.ftpserver.impl.DefaultFtpServer;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
@@ -88,5 +90,15 @@ public class NetTransportTest {
 		JettyHarness.Res res = JettyHarness.multipart("/app/net_upload.action", null, "file", "up.txt", "up by ftp".getBytes("UTF-8"));
 		assertEquals("{\"root\":\"uploaded\"}", res.body);
 		assertEquals("up by ftp", FileUtils.readFileToString(new File(ftpRoot, "up/up.txt"), "UTF-8"));
+	}
+
+	@Test
+	public void uploadedPdfConvertedToPdfIsPassedOnOnce() throws Exception {
+		FtpStatistics stats = ((DefaultFtpServer) ftp).getServerContext().getFtpStatistics();
+		int before = stats.getTotalUploadNumber();
+		JettyHarness.Res res = JettyHarness.multipart("/app/net_pdf_upload.action", null, "file", "p.pdf", "%PDF-1.4".getBytes("UTF-8"));
+		assertEquals("{\"root\":\"uploaded\"}", res.body);
+		assertEquals("%PDF-1.4", FileUtils.readFileToString(new File(ftpRoot, "up/p.pdf"), "UTF-8"));
+		assertEquals(before + 1, stats.getTotalUploadNumber());
 	}
 }

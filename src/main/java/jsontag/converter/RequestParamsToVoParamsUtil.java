@@ -201,24 +201,27 @@ public class RequestParamsToVoParamsUtil {
 	}
 	
 	/**
-	 * Null or empty text leaves the field as it was. Parse errors throw out of convert. Boolean
-	 * gives false for anything but "true" in any case; unlisted types get the raw string.
+	 * Null or empty text leaves the field as it was. Parse errors throw out of convert. A listed
+	 * wrapper and its primitive convert alike. Boolean gives false for anything but "true" in any
+	 * case; unlisted types get the raw string.
 	 */
 	private static void setValueToObjectByType(Method setMethod,
 			Object obj,Class<?> objFieldClass,String text)throws Exception{
 		if(StringUtils.isNotEmpty(text)){
-			if(objFieldClass.getName().equals(Integer.class.getName())){
+			if(objFieldClass.getName().equals(Integer.class.getName()) || objFieldClass==int.class){
 				setMethod.invoke(obj, Integer.parseInt(text));
-			}else if(objFieldClass.getName().equals(Double.class.getName())){
+			}else if(objFieldClass.getName().equals(Double.class.getName()) || objFieldClass==double.class){
 				setMethod.invoke(obj, Double.parseDouble(text));
-			}else if(objFieldClass.getName().equals(Long.class.getName())){
+			}else if(objFieldClass.getName().equals(Long.class.getName()) || objFieldClass==long.class){
 				setMethod.invoke(obj, Long.parseLong(text));
-			}else if(objFieldClass.getName().equals(Float.class.getName())){
+			}else if(objFieldClass.getName().equals(Float.class.getName()) || objFieldClass==float.class){
 				setMethod.invoke(obj, Float.parseFloat(text));
-			}else if(objFieldClass.getName().equals(Boolean.class.getName())){
+			}else if(objFieldClass.getName().equals(Boolean.class.getName()) || objFieldClass==boolean.class){
 				setMethod.invoke(obj, Boolean.parseBoolean(text));
-			}else if(objFieldClass.getName().equals(Byte.class.getName())){
+			}else if(objFieldClass.getName().equals(Byte.class.getName()) || objFieldClass==byte.class){
 				setMethod.invoke(obj, Byte.parseByte(text));
+			}else if(objFieldClass.getName().equals(Short.class.getName()) || objFieldClass==short.class){
+				setMethod.invoke(obj, Short.parseShort(text));
 			}else if(objFieldClass.getName().equals(Date.class.getName())){
 				setMethod.invoke(obj, DateUtil.stringToDateByDateFormat(text));
 			}else{

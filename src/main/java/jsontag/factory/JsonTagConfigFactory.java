@@ -529,7 +529,7 @@ public class JsonTagConfigFactory {
 		if (file.isAbsolute()) {
 			xml = FileUtil.read(file);
 		} else {
-			xml = JarResourceUtil.readTextFromResource(getConfigPath());
+			xml = JarResourceUtil.readTextFromResource(filePath);
 		}
 		// An empty file counts as absent.
 		if (StringUtils.isEmpty(xml)) {

@@ -303,7 +303,7 @@ public class JsonTagFactory {
 		if (file.isAbsolute()) {
 			xml = FileUtil.read(file);
 		} else {
-			xml = JarResourceUtil.readTextFromResource(JsonTagConfigFactory.getConfigPath());
+			xml = JarResourceUtil.readTextFromResource(filePath);
 		}
 		if (StringUtils.isEmpty(xml)) {
 			return null;

@@ -46,9 +46,6 @@ public abstract class JsonTagFilterTemplate {
 	protected VosTypeAnnotationBean initVosTypeAnnotationBean(HttpServletRequest httpRequest, HttpServletResponse httpResponse) {
 		log.debug("========jsontag begin========");
 		
-		//请求包装后的request
-		httpRequest = new WebSecurityRequestWrapper(httpRequest);
-		
 		String requestActionPath = httpRequest.getServletPath();
 		
 		// The extension from the last dot is stored as the shared filter suffix and cut off, e.g.
@@ -141,7 +138,8 @@ public abstract class JsonTagFilterTemplate {
 			request.setCharacterEncoding(JsonTagConfigFactory.getRequestCharacterEncoding());
 		}
 		
-		HttpServletRequest httpRequest = (HttpServletRequest) request;
+		//请求包装后的request, 交给handler
+		HttpServletRequest httpRequest = new WebSecurityRequestWrapper((HttpServletRequest) request);
 		HttpServletResponse httpResponse = (HttpServletResponse) response;
 		
 		// getSession() creates a session when none exists. The chain continues only when doJsonTag

@@ -45,8 +45,8 @@ public class JsonTagDoAnyHandler extends JsonTagCoreHandlerTemplate {
 	}
 	
 	/**
-	 * A missing request parameter gives null. Only the wrapper types listed below are converted.
-	 * Any other type, primitives included, gets the raw string.
+	 * A missing request parameter gives null. Only the wrapper types listed below and their
+	 * primitives are converted. Any other type gets the raw string.
 	 */
 	private Object getValue(Parameter param, Object obj) throws ParseException {
 		if (obj == null) {
@@ -63,20 +63,22 @@ public class JsonTagDoAnyHandler extends JsonTagCoreHandlerTemplate {
 			} else {
 				return JtJSONObject.parseObject(str, type);
 			}
-		} else if (type.getName().equals(Integer.class.getName())) {
+		} else if (type.getName().equals(Integer.class.getName()) || type == int.class) {
 			// A malformed number throws NumberFormatException, which ends the call.
 			return Integer.parseInt(str);
-		} else if (type.getName().equals(Double.class.getName())) {
+		} else if (type.getName().equals(Double.class.getName()) || type == double.class) {
 			return Double.parseDouble(str);
-		} else if (type.getName().equals(Long.class.getName())) {
+		} else if (type.getName().equals(Long.class.getName()) || type == long.class) {
 			return Long.parseLong(str);
-		} else if (type.getName().equals(Float.class.getName())) {
+		} else if (type.getName().equals(Float.class.getName()) || type == float.class) {
 			return Float.parseFloat(str);
-		} else if (type.getName().equals(Boolean.class.getName())) {
+		} else if (type.getName().equals(Boolean.class.getName()) || type == boolean.class) {
 			// Anything but "true", ignoring case, becomes false.
 			return Boolean.parseBoolean(str);
-		} else if (type.getName().equals(Byte.class.getName())) {
+		} else if (type.getName().equals(Byte.class.getName()) || type == byte.class) {
 			return Byte.parseByte(str);
+		} else if (type.getName().equals(Short.class.getName()) || type == short.class) {
+			return Short.parseShort(str);
 		} else if (type.getName().equals(Date.class.getName())) {
 			return DateUtil.stringToDateByDateFormat(str);
 		}

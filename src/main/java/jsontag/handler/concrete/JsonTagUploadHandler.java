@@ -323,7 +323,7 @@ public class JsonTagUploadHandler extends JsonTagDealFileTemplateHandler {
 				}
 				if(this.vtab.getVosCl().isAnnotationPresent(JsonTagNetTransport.class)){
 					//记录需要网络转发的文件
-					this.byteArrayMap.put(FilenameUtils.getBaseName(pdf.getAbsolutePath()), pdf);
+					this.byteArrayMap.put(pdf.getName(), pdf);
 				}
 			}
 		}

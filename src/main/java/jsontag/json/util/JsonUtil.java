@@ -92,7 +92,7 @@ public class JsonUtil {
 			{
 				jsonStr = "{\""+jsonRoot+"\":"+jsonStr+"}";
 			}else{
-				jsonStr = "{\""+jsonRoot+"\":\""+jsonStr+"\"}";
+				jsonStr = "{\""+jsonRoot+"\":"+JtJSONObject.toJSONString(jsonStr)+"}";
 			}
 		}
 		return jsonStr;
@@ -109,7 +109,7 @@ public class JsonUtil {
 	public static String getExceptionJsonString(String exceptionContent, Integer exceptionCode) {
 
 		// exceptionCode is written unquoted, so a null code appears as the JSON literal null.
-		return "{\"exception\":\"" + exceptionContent + "\",\"exceptionCode\":" + exceptionCode + "}";
+		return "{\"exception\":" + JtJSONObject.toJSONString(String.valueOf(exceptionContent)) + ",\"exceptionCode\":" + exceptionCode + "}";
 	}
 
 
@@ -123,8 +123,8 @@ public class JsonUtil {
 	 * @return:String
 	 */
 	public static String getExceptionJsonString(String exceptionContent, Integer exceptionCode, String exceptionKey) {
-		return "{\"exception\":\"" + exceptionContent + "\",\"exceptionCode\":" + exceptionCode+ ",\"exceptionKey\":\"" + exceptionKey
-				+ "\"}";
+		return "{\"exception\":" + JtJSONObject.toJSONString(String.valueOf(exceptionContent)) + ",\"exceptionCode\":" + exceptionCode+ ",\"exceptionKey\":" + JtJSONObject.toJSONString(String.valueOf(exceptionKey))
+				+ "}";
 	}
 
 	public static void main(String[] args)
