@@ -10,6 +10,7 @@ import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.util.Date;
 
 import javassist.Modifier;
@@ -42,6 +43,7 @@ import jsontag.util.http.HttpHeaderUtil;
 import jsontag.util.reflect.ReflectUtil;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.reflect.MethodUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -310,7 +312,7 @@ public abstract class JsonTagCoreHandlerTemplate extends JsonTagCoreTemplate {
 					request.setAttribute("java.lang.Exception", otherErrorInfo);
 					responseUrl = JsonTagConfigFactory.getGlobalResultUrlByKey("java.lang.Exception");
 				}
-			} else {
+			} else if (e instanceof InvocationTargetException) {
 				// The business exception wrapped by a reflective call is unwrapped so that its own
 				// detail and code are reported.
 				Object targetObj = ((InvocationTargetException) e).getTargetException();
@@ -326,8 +328,9 @@ public abstract class JsonTagCoreHandlerTemplate extends JsonTagCoreTemplate {
 					} else {
 						exceptionContent = targetObj.toString();
 					
-						if (targetObj.getClass().getDeclaredMethod("getExceptionCode") != null) {
-							exceptionCode = (Integer) targetObj.getClass().getDeclaredMethod("getExceptionCode").invoke(targetObj);
+						Method codeMethod = MethodUtils.getAccessibleMethod(targetObj.getClass(), "getExceptionCode", new Class[0]);
+						if (codeMethod != null) {
+							exceptionCode = (Integer) codeMethod.invoke(targetObj);
 						}
 					}
 				}

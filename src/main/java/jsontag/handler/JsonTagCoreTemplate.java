@@ -123,14 +123,14 @@ public abstract class JsonTagCoreTemplate {
 	// 记录request
 	logRequest();
 
+	// 添加核心参数, before createVos reads the request body into them
+	addCoreParameters();
+
 	// 从spring中获得vos
 	getVosFromSpring();
 
 	// 创建vos
 	createVos();
-
-	// 添加核心参数
-	addCoreParameters();
 
 	// 设置ACCESS-CONTROL-ALLOW-ORIGIN
 	HttpHeaderUtil.setAccessControlAllowOrigin(this.response, this.request);

@@ -92,14 +92,14 @@ public class JsonTagDownloadHandler extends JsonTagDealFileTemplateHandler {
 						if (file.exists() && file.isFile()) {
 							// A missing or unreadable file is only logged. The download headers
 							// set above are still sent.
-							int fileLength = (int) file.length();
+							long fileLength = file.length();
 							// Empty files send only the headers, with no body.
 							if (file.canRead() && fileLength > 0) {
 								inStream = new FileInputStream(file);
 								// bufferNum sets the chunk size and must be greater than zero.
 								byte[] buf = new byte[jtefa.bufferNum()];
 								int readLength;
-								response.setContentLength(fileLength);
+								response.setContentLengthLong(fileLength);
 								while ((readLength = inStream.read(buf)) != -1) {
 									response.getOutputStream().write(buf, 0, readLength);
 								}

@@ -166,9 +166,9 @@ public class HttpHeaderUtil {
 		if(c>-1){
 			// 已经使用contentType指定字符编码了
 			contentType = contentType.substring(0,c);
-			int d = contentType.lastIndexOf("=");
-			if(d>-1){
-				charset = contentType.substring(d+1);
+			int d = response.getContentType().lastIndexOf("=");
+			if(d>c){
+				charset = response.getContentType().substring(d+1);
 			}
 		}
 		response.setCharacterEncoding(charset);
