@@ -61,6 +61,13 @@ public class CoreJobsTest {
 	}
 
 	@Test
+	public void validationOfARequiredBean() throws Exception {
+		assertTrue(JettyHarness.post("/app/check_box.action", form()).body.contains("box: required"));
+		assertEquals("{\"root\":\"checked lid\"}", JettyHarness.post("/app/check_box.action", form("box.label", "lid")).body);
+		assertTrue(JettyHarness.post("/app/check_box.action", form("box.label", "LID")).body.contains("label: small letters"));
+	}
+
+	@Test
 	public void doActionBindsBeanFieldsArraysAndJsonLists() throws Exception {
 		JettyHarness.Res res = JettyHarness.post("/app/show_item.action?tags=a&tags=b", form("item.name", "pen", "item.amount", "3",
 				"item.secret", "s3", "items", "[{\"name\":\"ink\",\"amount\":2,\"secret\":\"x\"}]"));

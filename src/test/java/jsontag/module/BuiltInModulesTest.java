@@ -20,8 +20,10 @@ import jsontag.JsonTagContext;
 import jsontag.module.log.JtLog;
 import jsontag.module.terminal.JtTerminalUtil;
 import jsontag.module.terminal.annotation.JtTerminalCommand;
+import jsontag.module.terminal.annotation.JtTerminalCommandField;
 import jsontag.module.threadpool.JtThreadPoolFactory;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.logging.Log;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -198,6 +200,42 @@ public class BuiltInModulesTest {
 		List<Proc> list = JtTerminalUtil.getListFromTerminalCommand(Proc.class);
 		assertEquals(1, list.size());
 		assertEquals("1", list.get(0).getPid());
+	}
+
+	/** More output than a pipe holds; three of five columns mapped, by aliases that are part of another or hold brackets. */
+	@Test(timeout = 60000)
+	public void terminalCommandLongOutputAndAliases() throws Exception {
+		StringBuilder text = new StringBuilder("PID PPID MEM(KB) NAME STATE\n");
+		for (int i = 1; i <= 5000; i++) {
+			text.append(i + " " + (i - 1) + " " + i * 4 + " proc-" + i + " S\n");
+		}
+		FileUtils.write(new File("target/jt-terminal-rows.txt"), text, "UTF-8");
+		List<Row> list = JtTerminalUtil.getListFromTerminalCommand(Row.class);
+		assertEquals(5000, list.size());
+		Row last = list.get(4999);
+		assertEquals("5000 4999 20000", last.pid + " " + last.parent + " " + last.memory);
+	}
+
+	@JtTerminalCommand(command = "cat target/jt-terminal-rows.txt")
+	public static class Row {
+		@JtTerminalCommandField(fieldAliases = "PID")
+		private String pid;
+		@JtTerminalCommandField(fieldAliases = "PPID")
+		private String parent;
+		@JtTerminalCommandField(fieldAliases = "MEM(KB)")
+		private String memory;
+
+		public void setPid(String pid) {
+			this.pid = pid;
+		}
+
+		public void setParent(String parent) {
+			this.parent = parent;
+		}
+
+		public void setMemory(String memory) {
+			this.memory = memory;
+		}
 	}
 
 	/** The columns of "ps -o pid,ppid -p 1". */

@@ -57,13 +57,14 @@ public class JtOpenOfficeFactory {
 				// Hours to milliseconds in int arithmetic: 24 gives 86400000; values above 596
 				// exceed Integer.MAX_VALUE.
 				configuration.setTaskQueueTimeout(1000 * 60 * 60 * openOfficeTaskQueueTimeout);// 设置任务队列超时（小时）
-				officeManager = configuration.buildOfficeManager();
-				officeManager.start();// 启动服务
+				OfficeManager manager = configuration.buildOfficeManager();
+				manager.start();// 启动服务
+				officeManager = manager;
 				MyLogUtil.printlnInfo("****************************init open office ok****************************");
 			}
 		} catch (Exception e) {
-			// Errors are logged, not rethrown; if start() fails, officeManager is already set, so
-			// later calls skip building it.
+			// Errors are logged, not rethrown; if start() fails, officeManager stays unset, so a
+			// later call builds it again.
 			MyLogUtil.printlnException(e, "start open office error");
 		}
 	}
@@ -73,9 +74,9 @@ public class JtOpenOfficeFactory {
 	 */
 	public static void stopService() {
 		if (officeManager != null) {
-			// The reference stays set after stopping, so a later startService does not build a new
-			// manager.
+			// The reference is cleared after stopping, so a later startService builds a new manager.
 			officeManager.stop();
+			officeManager = null;
 		}
 	}
 	

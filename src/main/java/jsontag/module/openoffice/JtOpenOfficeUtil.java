@@ -79,8 +79,8 @@ public class JtOpenOfficeUtil {
 		 try{
 			doc = PDDocument.load(new File(pdfPath));
 			renderer = new PDFRenderer(doc);
-			// Zero or a negative count means every page.
-			if(imgCount <= 0){
+			// Zero or a negative count, or one above the page count, means every page.
+			if(imgCount <= 0 || imgCount > doc.getNumberOfPages()){
 				imgCount =  doc.getNumberOfPages();
 			}
 			for (int i = 0; i < imgCount; i++) {
@@ -90,7 +90,9 @@ public class JtOpenOfficeUtil {
 	            try{
 	            	// next() throws NoSuchElementException when no ImageIO writer handles the
 	            	// suffix.
-	            	writer = ImageIO.getImageWritersBySuffix(suffix).next();
+	            	if(writer == null){
+	            		writer = ImageIO.getImageWritersBySuffix(suffix).next();
+	            	}
 	            	FileOutputStream fos = new FileOutputStream(file);
 	            	ImageOutputStream ios = null;
 	            	try{
@@ -125,6 +127,7 @@ public class JtOpenOfficeUtil {
 			}
 			if(writer != null){
 				writer.abort();
+				writer.dispose();
 			}
 		 }
 		 

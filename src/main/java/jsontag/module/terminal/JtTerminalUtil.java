@@ -1,6 +1,7 @@
 package jsontag.module.terminal;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
@@ -8,6 +9,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import jsontag.exception.JsonTagException;
 import jsontag.module.terminal.annotation.JtTerminalCommand;
@@ -15,6 +18,7 @@ import jsontag.module.terminal.annotation.JtTerminalCommandField;
 import jsontag.util.MyLogUtil;
 import jsontag.util.reflect.ReflectUtil;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 
 /**
@@ -59,9 +63,17 @@ public class JtTerminalUtil {
 			InputStream in, InputStream errorIn) throws Exception {
 		BufferedReader read = null;
 		try {
+			// stdout is read on another thread meanwhile, so that neither pipe fills up and
+			// blocks the command.
+			FutureTask<byte[]> inTask = new FutureTask<byte[]>(new Callable<byte[]>() {
+				public byte[] call() throws Exception {
+					return IOUtils.toByteArray(in);
+				}
+			});
+			new Thread(inTask).start();
 			String line = null;
-			// Unless isIgnoreError is set, stderr is read to its end before stdout. Any stderr
-			// text is logged and fails the call.
+			// stderr is read to its end before stdout is parsed. Unless isIgnoreError is set, any
+			// stderr text is logged and fails the call.
 			if (!entityClass.getAnnotation(JtTerminalCommand.class)
 					.isIgnoreError()) {
 				String errorResult = "";
@@ -74,13 +86,16 @@ public class JtTerminalUtil {
 					throw new JsonTagException("执行命令失败");
 				}
 
+			} else if (errorIn != null) {
+				IOUtils.skip(errorIn, Long.MAX_VALUE);
 			}
 
 			String[] lineArr = null;
+			int columnCount = 0;
 			Map<String, Integer> indexMap = new HashMap<String, Integer>();
 			JtTerminalCommandField jtcf = null;
 			T t = null;
-			read = new BufferedReader(new InputStreamReader(in));
+			read = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(inTask.get())));
 			List<T> tlist = new ArrayList<T>();
 			while ((line = read.readLine()) != null) {
 				// Runs of whitespace collapse to one space so that columns can be split on " ".
@@ -89,10 +104,10 @@ public class JtTerminalUtil {
 					continue;
 				}
 				// After the header is found, a row is used only if its column count equals the
-				// number of mapped fields. Any other row is skipped.
+				// header's. Any other row is skipped.
 				if (indexMap.size() > 0) {
 					lineArr = line.split(" ");
-					if (indexMap.size() != lineArr.length) {
+					if (columnCount != lineArr.length) {
 						continue;
 					}
 					t = entityClass.newInstance();
@@ -105,16 +120,18 @@ public class JtTerminalUtil {
 					tlist.add(t);
 					continue;
 				}
-				// Header matching ignores case. For each field, the first alias found is replaced
-				// by the field name, so alias "pid" turns "PID CMD" into "pid CMD".
+				// Header matching ignores case. For each field, the first alias found as a whole
+				// column is replaced by the field name, so alias "pid" turns "PID PPID" into
+				// "pid PPID".
 				line = line.toUpperCase();
 				for (Field f : entityClass.getDeclaredFields()) {
 					if (f.isAnnotationPresent(JtTerminalCommandField.class)) {
 						jtcf = f.getAnnotation(JtTerminalCommandField.class);
 						for (String alias : jtcf.fieldAliases()) {
-							if (line.indexOf(alias.toUpperCase()) > -1) {
-								line = line.replaceAll(alias.toUpperCase(),
-										f.getName());
+							String column = " " + alias.toUpperCase() + " ";
+							if ((" " + line + " ").indexOf(column) > -1) {
+								line = (" " + line + " ").replace(column,
+										" " + f.getName() + " ").trim();
 								break;
 							}
 						}
@@ -122,6 +139,7 @@ public class JtTerminalUtil {
 				}
 				// Until some field is mapped, every nonblank line is tried as the header.
 				lineArr = line.split(" ");
+				columnCount = lineArr.length;
 				for (int i = 0; i < lineArr.length; i++) {
 					lineArr[i] = lineArr[i].trim();
 					if (StringUtils.isEmpty(lineArr[i])) {

@@ -1,6 +1,7 @@
 package jsontag.module.validation;
 
 import java.io.Serializable;
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Map;
@@ -56,7 +57,7 @@ public class ValidateUtil {
 			// Only getters declared on the object's own runtime class are found here.
 			method = obj.getClass().getDeclaredMethod(getMethod);
 			if(vfvab.getType().isArray()){
-				Object[] objArray = (Object[]) method.invoke(obj);
+				Object objArray = method.invoke(obj);
 				// A missing array is skipped when optional and rejected when required; every
 				// element is then checked with the same annotation.
 				if(annotation.required()==false && (objArray==null)){
@@ -65,20 +66,22 @@ public class ValidateUtil {
 					throw new JsonTagValidateException(annotation.exceptionDesc());
 				}
 				//检验数组中的每个元素
-				for(int i=0;i<objArray.length;i++){
-					validateByAnnotation(objArray[i],annotation);
+				for(int i=0;i<Array.getLength(objArray);i++){
+					validateByAnnotation(Array.get(objArray, i),annotation);
 				}
 			}else if(FieldUtil.isCustomJavabean(vfvab.getType())){
 				Object javabean=method.invoke(obj);
 				if(javabean==null){
+					if(annotation.required())
+						throw new JsonTagValidateException(annotation.exceptionDesc());
 					continue;
 				}
 				Field[] javabeanFieldArray=javabean.getClass().getDeclaredFields();
 				for(Field javabeanField:javabeanFieldArray){
 					// Static fields carry no per-instance value, so they are skipped.
 					if(Modifier.isStatic(javabeanField.getModifiers())) continue;
-					Method javabeanGetMethod=javabean.getClass().getDeclaredMethod(ReflectUtil.getGetMethodString(javabeanField.getName()));
 					if(javabeanField.isAnnotationPresent(MyValidation.class)){
+						Method javabeanGetMethod=javabean.getClass().getDeclaredMethod(ReflectUtil.getGetMethodString(javabeanField.getName()));
 						ValidateUtil.validateByAnnotation(javabeanGetMethod.invoke(javabean), javabeanField.getAnnotation(MyValidation.class));
 					}
 				}
