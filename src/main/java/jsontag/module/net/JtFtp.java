@@ -34,6 +34,9 @@ public class JtFtp extends JtNet
 	/* 数据超时时间 */
 	private Integer dataTimeout;
 
+	/* 登录后的工作目录，相对路径都按它解析 */
+	private String homeDirectory;
+
 	public JtFtp(String host, Integer port, String username, String password, Integer connectTimeout, Integer dataTimeout)
 	{
 		super(host, port, username, password);
@@ -45,7 +48,6 @@ public class JtFtp extends JtNet
 	public void connect() throws Exception
 	{
 		ftpClient = new FTPClient();
-		ftpClient.connect(host, port);
 
 		// Timeouts are in milliseconds; null means 30,000 ms for connect and 600,000 ms for data.
 		if (connectTimeout == null)
@@ -68,7 +70,15 @@ public class JtFtp extends JtNet
 			ftpClient.setDataTimeout(dataTimeout);
 		}
 
-		ftpClient.login(username, password);
+		ftpClient.connect(host, port);
+
+		// A refused login fails connect, as a refused SFTP login does.
+		if (!ftpClient.login(username, password))
+		{
+			throw new IOException("ftp login failed: " + ftpClient.getReplyString());
+		}
+
+		homeDirectory = ftpClient.printWorkingDirectory();
 	}
 
 	public void disconnect() throws Exception
@@ -102,6 +112,8 @@ public class JtFtp extends JtNet
 
 			// Binary mode keeps file bytes unchanged, where ASCII mode could rewrite line endings.
 			ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
+
+			remoteFileFolder = toAbsolutePath(remoteFileFolder);
 
 			// 检查ftp上目标文件夹是否存在 如果存在就上传，如果不存在就创建以上传
 			if (!FTPReply.isPositiveCompletion(ftpClient.cwd(remoteFileFolder)))
@@ -180,7 +192,10 @@ public class JtFtp extends JtNet
 				in = new FileInputStream(file);
 
 				// 准备上传
-				ftpClient.storeFile(UrlUtil.addLastSlash(remoteFileFolder) + file.getName(), in);
+				if (!ftpClient.storeFile(UrlUtil.addLastSlash(remoteFileFolder) + file.getName(), in))
+				{
+					throw new IOException("ftp store [" + file.getName() + "] failed: " + ftpClient.getReplyString());
+				}
 			}
 			finally
 			{
@@ -211,6 +226,8 @@ public class JtFtp extends JtNet
 			// 设置二进制流文件传送
 			ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 
+			remoteFilePath = toAbsolutePath(remoteFilePath);
+
 			// 检查ftp上目标文件夹是否存在 如果不存在就返回
 			String remoteFileFolder = UrlUtil.getBeforeLastSlashUrl(remoteFilePath);
 
@@ -235,6 +252,12 @@ public class JtFtp extends JtNet
 			else
 			{
 				ftpFiles = ftpClient.listFiles(remoteFilePath);
+			}
+
+			// A folder given without a trailing slash gets one, so its entries are found inside it.
+			if (ftpClient.changeWorkingDirectory(remoteFilePath))
+			{
+				remoteFilePath = UrlUtil.addLastSlash(remoteFilePath);
 			}
 
 			// Each entry gets the full remoteFilePath; the callee rebuilds the entry's remote path
@@ -288,7 +311,7 @@ public class JtFtp extends JtNet
 			// An existing local file with that name is overwritten.
 			fos = new FileOutputStream(path);
 
-			ftpClient.retrieveFile(remoteFilePath, fos);
+			ftpClient.retrieveFile(toAbsolutePath(remoteFilePath), fos);
 
 			flag = true;
 		}
@@ -367,6 +390,8 @@ public class JtFtp extends JtNet
 
 	public void remove(String remoteFilePath) throws Exception
 	{
+		remoteFilePath = toAbsolutePath(remoteFilePath);
+
 		// 无法进入该路径说明不是文件夹，按文件删除，否则删除文件夹
 		if (!FTPReply.isPositiveCompletion(ftpClient.cwd(remoteFilePath)))
 		{
@@ -382,6 +407,15 @@ public class JtFtp extends JtNet
 	public FTPClient getFtpClient()
 	{
 		return ftpClient;
+	}
+
+	/**
+	 * Resolves a relative remote path against the login folder, since the cwd calls here move the
+	 * working directory.
+	 */
+	private String toAbsolutePath(String remotePath)
+	{
+		return remotePath.startsWith("/") ? remotePath : UrlUtil.addLastSlash(homeDirectory) + remotePath;
 	}
 
 	/**

@@ -143,15 +143,13 @@ public class JtSftp extends JtNet {
 					UrlUtil.addLastSlash(remoteFileFolder)).append(
 					file.getName()).toString();
 
-			// 创建并切换远程目录
+			// 创建远程目录，不切换：相对路径始终从同一个工作目录解析
 			try {
-				sftp.cd(subRemoteFileFolder);
+				sftp.stat(subRemoteFileFolder);
 			} catch (SftpException e) {
-				// Status 2 is the SFTP "no such file" code, so only a missing directory is created
-				// and then entered.
+				// Status 2 is the SFTP "no such file" code, so only a missing directory is created.
 				if (2 == e.id) {
 					sftp.mkdir(subRemoteFileFolder);
-					sftp.cd(subRemoteFileFolder);
 				}
 			}
 
@@ -179,6 +177,11 @@ public class JtSftp extends JtNet {
 			File localFile = new File(localFileFolder);
 			if (!localFile.exists()) {
 				localFile.mkdirs();
+			}
+
+			// A folder given without a trailing slash gets one, so its entries are found inside it.
+			if (sftp.stat(remoteFilePath).isDir()) {
+				remoteFilePath = UrlUtil.addLastSlash(remoteFilePath);
 			}
 
 			Vector vt = sftp.ls(remoteFilePath);
@@ -220,8 +223,7 @@ public class JtSftp extends JtNet {
 		}
 		if (le.getAttrs().isDir()) {
 
-			// The name is appended directly, so remoteFilePath must already end with a slash when
-			// it names a folder.
+			// The name is appended directly; download gives a folder path its trailing slash.
 			Vector vtSub = sftp.ls(new StringBuilder().append(remoteFilePath)
 					.append(fileName).toString());
 			for (int i = 0; i < vtSub.size(); i++) {

@@ -116,21 +116,30 @@ public class FtpSftpSshTest {
 			assertTrue(jt.upload(new File(src, "a.txt").getAbsolutePath(), "/" + name + "/copy", null));
 			assertEquals("b", read(new File(root, name + "/sub/b.txt")));
 			assertEquals("a", read(new File(root, name + "/copy/a.txt")));
+			// a relative remote folder that exists: checking or making folders does not move where it starts
+			assertTrue(jt.upload(src.getAbsolutePath(), name + "/sub", null));
+			assertEquals("b", read(new File(root, name + "/sub/sub/b.txt")));
 
 			File dl = new File(work, name + "-dl");
 			assertTrue(jt.download(dl.getAbsolutePath(), "/" + name + "/", null));
 			assertEquals("a", read(new File(dl, "a.txt")));
 			assertEquals("b", read(new File(dl, "sub/b.txt")));
+			// a folder named without its trailing slash
+			File noSlash = new File(work, name + "-sub");
+			assertTrue(jt.download(noSlash.getAbsolutePath(), name + "/sub", null));
+			assertEquals("b", read(new File(noSlash, "b.txt")));
+			assertEquals("b", read(new File(noSlash, "sub/b.txt")));
+			// one file of a folder that holds more
 			File one = new File(work, name + "-one");
-			assertTrue(jt.download(one.getAbsolutePath(), "/" + name + "/sub/b.txt", null));
-			assertEquals("[b.txt]", java.util.Arrays.toString(one.list()));
+			assertTrue(jt.download(one.getAbsolutePath(), "/" + name + "/a.txt", null));
+			assertEquals("[a.txt]", java.util.Arrays.toString(one.list()));
 
 			if (!(jt instanceof JtSftp)) {
-				jt.remove("/" + name + "/copy/a.txt");
+				jt.remove(name + "/copy/a.txt");
 				assertFalse(new File(root, name + "/copy/a.txt").exists());
 			}
 			if (jt instanceof jsontag.module.net.ssh.JtSftp) {
-				jt.remove("/" + name + "/copy");
+				jt.remove(name + "/copy");
 				assertFalse(new File(root, name + "/copy").exists());
 			}
 		} finally {
@@ -145,7 +154,15 @@ public class FtpSftpSshTest {
 		ftp.connect();
 		// a missing remote folder
 		assertFalse(ftp.download(new File(work, "none").getAbsolutePath(), "/missing/x.txt", null));
+		// a remote folder that cannot be made, its parent missing
+		assertFalse(ftp.upload(new File(work, "f/a.txt").getAbsolutePath(), "/missing/deeper", null));
 		ftp.disconnect();
+		try {
+			new JtFtp(H, ftpPort, "jt", "wrong", null, null).connect();
+			fail("login refused");
+		} catch (java.io.IOException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("530"));
+		}
 	}
 
 	@Test

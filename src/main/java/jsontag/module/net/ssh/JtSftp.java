@@ -35,7 +35,8 @@ public class JtSftp extends JtJsch {
 	
 	private void mkdir(String dir) throws SftpException {
 		try {
-			sftp.cd(dir);
+			// stat, not cd: the working directory stays where relative paths start
+			sftp.stat(dir);
 		} catch (SftpException e) {
 			// 2: 目录不存在
 			if (2 == e.id) {
@@ -75,7 +76,6 @@ public class JtSftp extends JtJsch {
 			String subRemoteFileFolder = UrlUtil.addLastSlash(remoteFileFolder) + file.getName();
 			// 子远程文件夹不存在创建子远程文件夹
 			mkdir(subRemoteFileFolder);
-			sftp.cd(subRemoteFileFolder);
 			for (File subFile : file.listFiles()) {
 				uploadFile(subFile, subRemoteFileFolder);
 			}
@@ -91,6 +91,10 @@ public class JtSftp extends JtJsch {
 			File localFile = new File(localFileFolder);
 			if (!localFile.exists()) {
 				localFile.mkdirs();
+			}
+			// 文件夹补上末尾的/，其下的文件和子文件夹才能拼出路径
+			if (sftp.stat(remoteFilePath).isDir()) {
+				remoteFilePath = UrlUtil.addLastSlash(remoteFilePath);
 			}
 			Vector vt = sftp.ls(remoteFilePath);
 			for (int i = 0; i < vt.size(); i++) {
@@ -135,7 +139,7 @@ public class JtSftp extends JtJsch {
 	@Override
 	public void remove(String remoteFilePath) throws Exception {
 		try {
-			sftp.cd(remoteFilePath);
+			sftp.stat(remoteFilePath);
 			sftp.rmdir(remoteFilePath);
 		} catch (SftpException e) {
 			sftp.rm(remoteFilePath);
