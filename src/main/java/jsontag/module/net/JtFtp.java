@@ -243,7 +243,7 @@ public class JtFtp extends JtNet
 			// 进入到存储文件的路径
 			FTPFile[] ftpFiles = null;
 
-			// An empty folder part means the path has no folder, so the path itself is listed.
+			// An empty folder part is the root folder, so the path itself is listed.
 			if (StringUtils.isNotEmpty(remoteFileFolder))
 			{
 				ftpClient.changeWorkingDirectory(remoteFileFolder);
