@@ -311,9 +311,7 @@ public class JtFtp extends JtNet
 			// An existing local file with that name is overwritten.
 			fos = new FileOutputStream(path);
 
-			ftpClient.retrieveFile(toAbsolutePath(remoteFilePath), fos);
-
-			flag = true;
+			flag = ftpClient.retrieveFile(toAbsolutePath(remoteFilePath), fos);
 		}
 		catch (Exception e)
 		{

@@ -155,6 +155,8 @@ public class FtpSftpSshTest {
 		ftp.connect();
 		// a missing remote folder
 		assertFalse(ftp.download(new File(work, "none").getAbsolutePath(), "/missing/x.txt", null));
+		// a missing remote file
+		assertFalse(ftp.downloadFile(work.getAbsolutePath() + "/", "/missing.txt", null));
 		// a remote folder that cannot be made, its parent missing
 		assertFalse(ftp.upload(new File(work, "f/a.txt").getAbsolutePath(), "/missing/deeper", null));
 		ftp.disconnect();
