@@ -93,10 +93,10 @@ public class JsonTagContext {
 
     /**
      * 本地线程备份response,方便其他方法调用
-     * @param req
+     * @param resp
      */
-    public static void setCurrentResponse(HttpServletResponse req) {
-        JsonTagContext.response.set(req);
+    public static void setCurrentResponse(HttpServletResponse resp) {
+        JsonTagContext.response.set(resp);
     }
 
     /**
