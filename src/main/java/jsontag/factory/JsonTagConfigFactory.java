@@ -88,10 +88,10 @@ public class JsonTagConfigFactory {
 			}
 			MyLogUtil.printlnInfo("*************realPath configPath:" + config);
 		}
-		// icap stays -1 when no relative path was set, so a non-empty path passed by the caller
-		// always takes the file branch. For example, classpath:jsontag_config.xml gives icap 0.
-		int icap = relativePath == null ? -1 : relativePath.indexOf(CLASSPATH + ":");
-		if (!StringUtils.isEmpty(config) && icap <= -1) {
+		// classpathIndex stays -1 when no relative path was set, so a non-empty path passed by the caller
+		// always takes the file branch. For example, classpath:jsontag_config.xml gives classpathIndex 0.
+		int classpathIndex = relativePath == null ? -1 : relativePath.indexOf(CLASSPATH + ":");
+		if (!StringUtils.isEmpty(config) && classpathIndex <= -1) {
 			MyLogUtil.printlnInfo("*************final config path:" + config);
 			configXmlMap = CreateConfigMapUtil.createConfigMap(config);
 			configPath = config;
@@ -99,7 +99,7 @@ public class JsonTagConfigFactory {
 			MyLogUtil.printlnInfo("*************relative config path:"
 					+ relativePath);
 			// Example: classpath:conf/jsontag_config.xml becomes conf/jsontag_config.xml.
-			if(icap>-1){
+			if(classpathIndex>-1){
 
 			   relativePath=relativePath.replace(CLASSPATH + ":", "");
 			}
@@ -433,11 +433,11 @@ public class JsonTagConfigFactory {
 	 * @return isUseGift
 	 */
 	public static boolean isUseGift() {
-		String gm = JsonTagConfigFactory.getStringConfigByKey("gift-mode");
-		if (StringUtils.isNotEmpty(gm)) {
+		String giftMode = JsonTagConfigFactory.getStringConfigByKey("gift-mode");
+		if (StringUtils.isNotEmpty(giftMode)) {
 			// Any value other than true, ignoring case, turns gifts off; an absent or empty value
 			// keeps them on.
-			return new Boolean(gm);
+			return new Boolean(giftMode);
 		}
 		return true;
 	}
