@@ -129,9 +129,9 @@ public class JsonTagFactory {
 	private static void initSql() {
 		// Init SQL failures are logged and do not stop startup.
 		try {
-			JtInitSqlFactory jis = new JtInitSqlFactory();
-			if (jis.isUseInitSql()) {
-				jis.initSql();
+			JtInitSqlFactory initSqlFactory = new JtInitSqlFactory();
+			if (initSqlFactory.isUseInitSql()) {
+				initSqlFactory.initSql();
 			}
 		} catch (Exception e) {
 			MyLogUtil.printlnException(log, e, "init sql error");
