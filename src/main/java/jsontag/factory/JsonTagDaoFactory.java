@@ -82,42 +82,42 @@ public class JsonTagDaoFactory {
 			DefaultListableBeanFactory beanFactory= (DefaultListableBeanFactory)xwacContext
 					.getBeanFactory();
 
-			GenericBeanDefinition messageSourceDefinition = null;
+			GenericBeanDefinition daoDefinition = null;
 			MutablePropertyValues mpv= null;
 
 			if (isUseJsonTagJdbcDao()) {
-				messageSourceDefinition = new GenericBeanDefinition();
+				daoDefinition = new GenericBeanDefinition();
 				mpv = new MutablePropertyValues();
 				String dataSourceName = (String) JsonTagConfigFactory
 				.getConfigXmlMap().get(DATA_SOURCE_NAME_KEY);
 				log.info(DATA_SOURCE_NAME_KEY + ":"
 						+ dataSourceName);
-				messageSourceDefinition.setBeanClass(JsonTagJdbcDaoImpl.class);
+				daoDefinition.setBeanClass(JsonTagJdbcDaoImpl.class);
 				// The named data source bean is fetched now, so it must already be defined in the
 				// context.
 				mpv.addPropertyValue("dataSource", context.getBean(dataSourceName));
-				messageSourceDefinition.setPropertyValues(mpv);
-				messageSourceDefinition.setScope(BeanDefinition.SCOPE_SINGLETON);
+				daoDefinition.setPropertyValues(mpv);
+				daoDefinition.setScope(BeanDefinition.SCOPE_SINGLETON);
 				// The bean name is the implementation class name. Registering it again either
 				// replaces the bean or fails, depending on the factory's override setting.
 				beanFactory.registerBeanDefinition(JsonTagJdbcDaoImpl.class.getName(),
-						messageSourceDefinition);
+						daoDefinition);
 			}
 			// Both DAOs are registered when both keys are set.
 			if (isUseJsonTagHibernateDao()) {
-				messageSourceDefinition = new GenericBeanDefinition();
+				daoDefinition = new GenericBeanDefinition();
 				mpv = new MutablePropertyValues();
 				String sessionFactoryName = (String) JsonTagConfigFactory
 				.getConfigXmlMap().get(HIBERNATE_BEAN_FACTORY_NAME_KEY);
 				log.info(HIBERNATE_BEAN_FACTORY_NAME_KEY + ":"
 						+ sessionFactoryName);
-				messageSourceDefinition.setBeanClass(JsonTagDaoImpl.class);
+				daoDefinition.setBeanClass(JsonTagDaoImpl.class);
 				mpv.addPropertyValue("sessionFactory", context
 						.getBean(sessionFactoryName));
-				messageSourceDefinition.setPropertyValues(mpv);
-				messageSourceDefinition.setScope(BeanDefinition.SCOPE_SINGLETON);
+				daoDefinition.setPropertyValues(mpv);
+				daoDefinition.setScope(BeanDefinition.SCOPE_SINGLETON);
 				beanFactory.registerBeanDefinition(JsonTagDaoImpl.class.getName(),
-						messageSourceDefinition);
+						daoDefinition);
 			}
 			log.info("****************************init jsontag dao ok****************************");
 		}
