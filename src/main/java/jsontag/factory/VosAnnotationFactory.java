@@ -113,7 +113,7 @@ public class VosAnnotationFactory {
 
 		if (cl.isAnnotationPresent(JsonTagAnnotation.class)) {
 
-			JsonTagAnnotation jta = (JsonTagAnnotation) cl
+			JsonTagAnnotation jta = cl
 					.getAnnotation(JsonTagAnnotation.class);
 
 			return jta.vosScope();
@@ -294,30 +294,30 @@ public class VosAnnotationFactory {
 
 		// getInterfaces returns only the interfaces declared directly on this class. Interfaces
 		// inherited from a superclass do not count here.
-		Class[] infs = cl.getInterfaces();
+		Class[] interfaces = cl.getInterfaces();
 
-		if (infs.length > 0) {
+		if (interfaces.length > 0) {
 
 			vosTypeAnnotationBean.setUseJtAnyPresent(true);
 
-			JtAny ja = cl.getAnnotation(JtAny.class);
+			JtAny jtAny = cl.getAnnotation(JtAny.class);
 
 			// With several interfaces, interfaceName picks one by its fully qualified name. With
 			// exactly one, that interface is used as is.
-			if (infs.length > 1) {
+			if (interfaces.length > 1) {
 
 				// Throws when interfaceName is empty.
-				if (!StringUtils.isNotEmpty(ja.interfaceName())) {
+				if (!StringUtils.isNotEmpty(jtAny.interfaceName())) {
 
 					throw new IllegalArgumentException("[" + cl + "]"
 							+ " must specify one interfaceName in JtAny");
 				}
 
-				for (Class<?> inf : infs) {
+				for (Class<?> interfaceCl : interfaces) {
 
-					if (inf.getName().equals(ja.interfaceName())) {
+					if (interfaceCl.getName().equals(jtAny.interfaceName())) {
 
-						vosTypeAnnotationBean.setVosInterfaceCl(inf);
+						vosTypeAnnotationBean.setVosInterfaceCl(interfaceCl);
 
 						break;
 
@@ -327,7 +327,7 @@ public class VosAnnotationFactory {
 
 			} else {
 
-				vosTypeAnnotationBean.setVosInterfaceCl(infs[0]);
+				vosTypeAnnotationBean.setVosInterfaceCl(interfaces[0]);
 
 			}
 
@@ -370,25 +370,25 @@ public class VosAnnotationFactory {
 
 				if (field.isAnnotationPresent(MyValidation.class)) {
 
-					vfab.setMyValidation((MyValidation) field
+					vfab.setMyValidation(field
 							.getAnnotation(MyValidation.class));
 				}
 
 				if (field.isAnnotationPresent(PaginationField.class)) {
 
-					vfab.setPaginationField((PaginationField) field
+					vfab.setPaginationField(field
 							.getAnnotation(PaginationField.class));
 				}
 
 				if (field.isAnnotationPresent(JsonTagInjectVos.class)) {
 
-					vfab.setJsonTagInjectVos((JsonTagInjectVos) field
+					vfab.setJsonTagInjectVos(field
 							.getAnnotation(JsonTagInjectVos.class));
 				}
 
 				if (field.isAnnotationPresent(JsonTagFromJsonString.class)) {
 
-					vfab.setJsonTagFromJsonString((JsonTagFromJsonString) field
+					vfab.setJsonTagFromJsonString(field
 							.getAnnotation(JsonTagFromJsonString.class));
 				}
 
