@@ -50,10 +50,10 @@ public abstract class JsonTagFilterTemplate {
 		
 		// The extension from the last dot is stored as the shared filter suffix and cut off, e.g.
 		// "/user/list.do" gives suffix ".do" and path "/user/list".
-		int suffixBe = requestActionPath.lastIndexOf(".");
-		if (StringUtils.isNotEmpty(requestActionPath) && suffixBe > -1) {
-			JsonTagConfigFactory.setFilterSuffix(requestActionPath.substring(suffixBe));
-			requestActionPath = requestActionPath.substring(0,suffixBe);
+		int suffixIndex = requestActionPath.lastIndexOf(".");
+		if (StringUtils.isNotEmpty(requestActionPath) && suffixIndex > -1) {
+			JsonTagConfigFactory.setFilterSuffix(requestActionPath.substring(suffixIndex));
+			requestActionPath = requestActionPath.substring(0,suffixIndex);
 		}
 		
 		// The namespace is everything before the last slash, e.g. "/user/list" gives "/user"; a
@@ -70,9 +70,9 @@ public abstract class JsonTagFilterTemplate {
 
 		// The exact path is tried first and the namespace second; null is returned when neither is
 		// mapped.
-		VosTypeAnnotationBean vtab = (VosTypeAnnotationBean) VosAnnotationFactory.getVosTypeAnnotationBeanMap().get(requestActionPath);
+		VosTypeAnnotationBean vtab = VosAnnotationFactory.getVosTypeAnnotationBeanMap().get(requestActionPath);
 		if (vtab == null) {
-			vtab = (VosTypeAnnotationBean) VosAnnotationFactory.getVosTypeAnnotationBeanMap().get(namespace);
+			vtab = VosAnnotationFactory.getVosTypeAnnotationBeanMap().get(namespace);
 			if (vtab == null) {
 				log.error("can not find [" + requestActionPath + "] in VoAnnotationFactory, pls check ");
 			}
@@ -144,8 +144,8 @@ public abstract class JsonTagFilterTemplate {
 		
 		// getSession() creates a session when none exists. The chain continues only when doJsonTag
 		// returns false.
-		boolean flag = doJsonTag(httpRequest, httpResponse,httpRequest.getSession().getServletContext());
-		if (!flag) {
+		boolean isHandled = doJsonTag(httpRequest, httpResponse,httpRequest.getSession().getServletContext());
+		if (!isHandled) {
 			chain.doFilter(request, response);
 		}
 	}
