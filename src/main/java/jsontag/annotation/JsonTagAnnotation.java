@@ -11,6 +11,8 @@ import java.lang.annotation.Target;
 import jsontag.annotation.action.JsonTagExceptionResult;
 import jsontag.annotation.action.JsonTagResult;
 
+import org.springframework.beans.factory.config.AutowireCapableBeanFactory;
+
 /**
  * 用于描述方法是否以Json方式作为返回值，以及一些配置项的方法
  * @className     JsonTagAnnotation
@@ -87,7 +89,7 @@ public @interface JsonTagAnnotation {
     String jsonRoot() default "";
 
     //spring bean注入vos的方式
-    int autowireMode() default 0;
+    int autowireMode() default AutowireCapableBeanFactory.AUTOWIRE_NO;
 
     //此页面是否需要使用验证码 （只有在使用JsonTagCaptcha模块的时候，isUseCaptcha配置才有意义）
     boolean isUseCaptcha() default false;

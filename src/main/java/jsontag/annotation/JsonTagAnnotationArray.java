@@ -6,6 +6,8 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
+import org.springframework.beans.factory.config.AutowireCapableBeanFactory;
+
 /**
  * 描述方法的一些配置项
  * @className     JsonTagAnnotationArray
@@ -27,6 +29,6 @@ public @interface JsonTagAnnotationArray {
      * spring bean注入vos的方式
      * @return
      */
-    int autowireMode() default 2;
+    int autowireMode() default AutowireCapableBeanFactory.AUTOWIRE_BY_TYPE;
 
 }
