@@ -157,18 +157,18 @@ public class HttpHeaderUtil {
 		}
 		
 		String contentType = response.getContentType();
-		int c  = -1;
+		int semicolonIndex  = -1;
 		if(contentType!=null)
-			c = contentType.lastIndexOf(";");
+			semicolonIndex = contentType.lastIndexOf(";");
 		
 		// The returned type is the text before the last ';', so "text/html;charset=utf-8" returns
 		// "text/html".
-		if(c>-1){
+		if(semicolonIndex>-1){
 			// 已经使用contentType指定字符编码了
-			contentType = contentType.substring(0,c);
-			int d = response.getContentType().lastIndexOf("=");
-			if(d>c){
-				charset = response.getContentType().substring(d+1);
+			contentType = contentType.substring(0,semicolonIndex);
+			int equalsIndex = response.getContentType().lastIndexOf("=");
+			if(equalsIndex>semicolonIndex){
+				charset = response.getContentType().substring(equalsIndex+1);
 			}
 		}
 		response.setCharacterEncoding(charset);
