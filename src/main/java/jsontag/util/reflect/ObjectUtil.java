@@ -9,26 +9,26 @@ public class ObjectUtil {
 	public static Object getClassObjectFromObject(Class<?> from,Object obj) throws Exception{
 		Object newObj=from.newInstance();
 		Field[] fields= from.getDeclaredFields();
-		String setMethod=null;
-		String getMethod=null;
+		String setterName=null;
+		String getterName=null;
 		String fieldName=null;
-		Method setMethodM=null;
-		Method getMethodM=null;
+		Method setter=null;
+		Method getter=null;
 		
 		for (Field field : fields) {
 			fieldName=field.getName();
 			
-			setMethod=ReflectUtil.getSetMethodString(fieldName);
-			getMethod=ReflectUtil.getGetMethodString(fieldName);
+			setterName=ReflectUtil.getSetMethodString(fieldName);
+			getterName=ReflectUtil.getGetMethodString(fieldName);
 			try{
-				setMethodM=from.getDeclaredMethod(setMethod,new Class[]{field.getType()});
-				getMethodM=from.getDeclaredMethod(getMethod);
+				setter=from.getDeclaredMethod(setterName,new Class[]{field.getType()});
+				getter=from.getDeclaredMethod(getterName);
 			}catch(NoSuchMethodException e){
 				// a static field such as serialVersionUID, or a field without a setter or getter, is not copied
 				continue;
 			}
 			
-			setMethodM.invoke(newObj, new Object[]{getMethodM.invoke(obj)});
+			setter.invoke(newObj, new Object[]{getter.invoke(obj)});
 		}
 		return newObj;
 	}
@@ -42,22 +42,22 @@ public class ObjectUtil {
 		if(obj!=null){
 			Class<?> cls=obj.getClass();
 			Field[] fields= cls.getDeclaredFields();
-			String strGet=null;
+			String getterName=null;
 			String name=null;
-			Object object=null;
+			Object fieldValue=null;
 			String value=null;
-			Method methodGet=null;
+			Method getter=null;
 			for (Field field : fields) {
 				name=field.getName();
-				strGet=ReflectUtil.getGetMethodString(name);
+				getterName=ReflectUtil.getGetMethodString(name);
 				try{
-					methodGet=cls.getDeclaredMethod(strGet);
+					getter=cls.getDeclaredMethod(getterName);
 				}catch(NoSuchMethodException e){
 					// a static field such as serialVersionUID, or a field without a getter, is left out
 					continue;
 				}
-				object=methodGet.invoke(obj);
-				value=object!=null?object.toString():"";
+				fieldValue=getter.invoke(obj);
+				value=fieldValue!=null?fieldValue.toString():"";
 				map.put(name, value);
 			}
 			return map;
