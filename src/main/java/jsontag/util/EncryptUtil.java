@@ -21,7 +21,7 @@ public class EncryptUtil {
 		String tmp = null;
 		for (int i = 0; i < bytes.length; i++) {
 			// Masking with 0xFF stops sign extension, e.g. byte -1 gives "ff", not "ffffffff".
-			tmp = (Integer.toHexString(bytes[i] & 0xFF));
+			tmp = Integer.toHexString(bytes[i] & 0xFF);
 			// Single digits are padded, e.g. 0x0a gives "0a", so a 16-byte digest is always 32 hex
 			// characters.
 			if (tmp.length() == 1) {
@@ -47,7 +47,7 @@ public class EncryptUtil {
 		md.update(data);
 		// 摘要结果
 		byte[] digest = md.digest();
-		return new String(bytes2HexForMD5(digest));
+		return bytes2HexForMD5(digest);
 	}
 	
 	/**
