@@ -17,19 +17,19 @@ public class EncryptUtil {
 	 * @return
 	 */
 	private static String bytes2HexForMD5(byte[] bytes) {
-		String des = "";
-		String tmp = null;
+		String hex = "";
+		String byteHex = null;
 		for (int i = 0; i < bytes.length; i++) {
 			// Masking with 0xFF stops sign extension, e.g. byte -1 gives "ff", not "ffffffff".
-			tmp = Integer.toHexString(bytes[i] & 0xFF);
+			byteHex = Integer.toHexString(bytes[i] & 0xFF);
 			// Single digits are padded, e.g. 0x0a gives "0a", so a 16-byte digest is always 32 hex
 			// characters.
-			if (tmp.length() == 1) {
-				des += "0";
+			if (byteHex.length() == 1) {
+				hex += "0";
 			}
-			des += tmp;
+			hex += byteHex;
 		}
-		return des;
+		return hex;
 	}
 
 	/**
