@@ -215,8 +215,8 @@ public class LuceneUtil
 	{
 		String indexDir = "D:\\lucene\\index";
 		createPdfIndex(new File("D:\\lucene\\test.pdf"), indexDir);
-		List<String> list1 = searchPageContentIndex(indexDir, "测试", 1);
-		for (String s : list1)
+		List<String> pageContents = searchPageContentIndex(indexDir, "测试", 1);
+		for (String s : pageContents)
 		{
 			System.out.println(s);
 		}
