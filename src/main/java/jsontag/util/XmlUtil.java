@@ -68,24 +68,24 @@ public class XmlUtil {
 	@SuppressWarnings({ "unchecked" })
 	public static <T> T getBeanFromXml(Class<T> newType, String xml) {
 
-		XStream x = new XStream();
+		XStream xstream = new XStream();
 		// Permissions start from none, so only the types allowed below can be built and any other
 		// type makes fromXML fail.
-		x.addPermission(NoTypePermission.NONE);
-		x.addPermission(NullPermission.NULL);
-		x.addPermission(PrimitiveTypePermission.PRIMITIVES);
-		x.addPermission(ArrayTypePermission.ARRAYS);
-		x.allowTypes(new Class[] { String.class, Date.class, BigDecimal.class, BigInteger.class });
-		x.allowTypeHierarchy(Collection.class);
-		x.allowTypeHierarchy(Map.class);
-		x.allowTypeHierarchy(newType);
+		xstream.addPermission(NoTypePermission.NONE);
+		xstream.addPermission(NullPermission.NULL);
+		xstream.addPermission(PrimitiveTypePermission.PRIMITIVES);
+		xstream.addPermission(ArrayTypePermission.ARRAYS);
+		xstream.allowTypes(new Class[] { String.class, Date.class, BigDecimal.class, BigInteger.class });
+		xstream.allowTypeHierarchy(Collection.class);
+		xstream.allowTypeHierarchy(Map.class);
+		xstream.allowTypeHierarchy(newType);
 		// A class in the default package has no package, so no wildcard is added.
 		if (newType.getPackage() != null) {
-			x.allowTypesByWildcard(new String[] { newType.getPackage().getName() + ".*" });
+			xstream.allowTypesByWildcard(new String[] { newType.getPackage().getName() + ".*" });
 		}
-		x.processAnnotations(newType);
+		xstream.processAnnotations(newType);
 
-		return (T) x.fromXML(xml);
+		return (T) xstream.fromXML(xml);
 	}
 	@SuppressWarnings({ "unchecked" })
 	public static <T> T getBeanFromXml(Class<T> newType, String xml, String selectNode) {
