@@ -162,8 +162,8 @@ public class JtCacheFactory {
 	 */
 	public static boolean isUseCache() {
 		/**check using cache*/
-		Object sequenceConfigObj = JsonTagConfigFactory.getConfigXmlMap().get("cache");
-		if (sequenceConfigObj == null) {
+		Object cacheConfigObj = JsonTagConfigFactory.getConfigXmlMap().get("cache");
+		if (cacheConfigObj == null) {
 			return false;
 		} else {
 			return true;
