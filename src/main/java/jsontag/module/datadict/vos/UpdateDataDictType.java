@@ -21,7 +21,7 @@ public class UpdateDataDictType extends JsonTagTemplateDaoImpl implements IDoSer
 	@Override
 	public String doService() throws Exception {
 		// The type code is the primary key, so an unknown code fails here and nothing is written.
-		JtDataDictType jddt=(JtDataDictType)jsonTagDao.getHibernateTemplate().get(JtDataDictType.class, dataDictType);
+		JtDataDictType jddt=jsonTagDao.getHibernateTemplate().get(JtDataDictType.class, dataDictType);
 		if(jddt==null){
 			throw new JsonTagException("dataDictType数据异常");
 		}

@@ -25,7 +25,7 @@ public class UpdateDataDictTypeValue extends JsonTagTemplateDaoImpl implements I
 	private String dataDictValue;
 	@Override
 	public String doService() throws Exception {
-		JtDataDictTypeValue jddtv=(JtDataDictTypeValue)jsonTagDao.getHibernateTemplate().get(JtDataDictTypeValue.class, id);
+		JtDataDictTypeValue jddtv=jsonTagDao.getHibernateTemplate().get(JtDataDictTypeValue.class, id);
 		if(jddtv==null){
 			throw new JsonTagException("无法查询到对应数据");
 		}
