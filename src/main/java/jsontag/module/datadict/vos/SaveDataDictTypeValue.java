@@ -56,10 +56,10 @@ public class SaveDataDictTypeValue extends JsonTagTemplateDaoImpl implements
 		}
 
 		// The new id is one past the largest existing id, e.g. 41 gives 42.
-		Integer sum = max + 1;
+		Integer newId = max + 1;
 
 		jddtv = new JtDataDictTypeValue();
-		jddtv.setId(sum);
+		jddtv.setId(newId);
 		jddtv.setDataDictType(dataDictType);
 		jddtv.setCreateTime(new Date());
 		jddtv.setDataDictKey(dataDictKey);
