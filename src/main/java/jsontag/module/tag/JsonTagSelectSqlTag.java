@@ -112,7 +112,7 @@ public class JsonTagSelectSqlTag extends BodyTagSupport {
 					subList = ht.find(sqlContent);
 				}
 			}
-			String str = JtJSONArray.toJSONString(subList).toString();
+			String str = JtJSONArray.toJSONString(subList);
 
 			String[] hideFieldsArrays = null;
 			if (StringUtils.isNotEmpty(hideFields)) {
