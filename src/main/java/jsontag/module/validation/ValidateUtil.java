@@ -140,11 +140,10 @@ public class ValidateUtil {
 				}
 				//检验字典类型
 				if(StringUtils.isNotEmpty(annotation.dataDictType())){
-					Object dataDictValue=JtDataDictFactory.getDataDictTypeValue(annotation.dataDictType());
+					Map<String,String> valueMap=JtDataDictFactory.getDataDictTypeValue(annotation.dataDictType());
 					// An unknown dictionary type returns null and skips the check; keys are
 					// compared against the value's toString.
-					if(dataDictValue!=null){
-						Map<String,String> valueMap=(Map<String,String>)dataDictValue;
+					if(valueMap!=null){
 						if(!valueMap.containsKey(fieldValue))
 							throw new JsonTagValidateException(annotation.exceptionDesc());
 					}
