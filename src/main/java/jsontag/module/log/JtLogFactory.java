@@ -8,7 +8,6 @@ public class JtLogFactory
 	public static JtLog getJtLog(Log log)
 	{
 		// Each call returns a new instance with its own buffers; nothing is cached.
-		JtLog jl = new JtLog(log);
-		return jl;
+		return new JtLog(log);
 	}
 }
