@@ -42,12 +42,12 @@ public class UpdateConfig implements IDoAction<Object> {
             }
         }
 
-        File s = new File(path);
+        File file = new File(path);
 
         // 先备份为 时间戳_原文件名，再写入新内容
-        FileUtil.copyFile(s, new File(FilenameUtils.getFullPath(path) + DateUtil.dateToStringByDateFormat(new Date(), "yyyyMMddHHmmss") + "_" + FilenameUtils.getName((s.getPath()))));
+        FileUtil.copyFile(file, new File(FilenameUtils.getFullPath(path) + DateUtil.dateToStringByDateFormat(new Date(), "yyyyMMddHHmmss") + "_" + FilenameUtils.getName((file.getPath()))));
 
-        FileUtil.write(s, configXml);
+        FileUtil.write(file, configXml);
 
         return null;
     }
