@@ -147,8 +147,8 @@ public class JtSftp extends JtNet {
 			try {
 				sftp.stat(subRemoteFileFolder);
 			} catch (SftpException e) {
-				// Status 2 is the SFTP "no such file" code, so only a missing directory is created.
-				if (2 == e.id) {
+				// Only a missing directory ("no such file") is created.
+				if (ChannelSftp.SSH_FX_NO_SUCH_FILE == e.id) {
 					sftp.mkdir(subRemoteFileFolder);
 				}
 			}

@@ -38,8 +38,8 @@ public class JtSftp extends JtJsch {
 			// stat, not cd: the working directory stays where relative paths start
 			sftp.stat(dir);
 		} catch (SftpException e) {
-			// 2: 目录不存在
-			if (2 == e.id) {
+			// 目录不存在
+			if (ChannelSftp.SSH_FX_NO_SUCH_FILE == e.id) {
 				sftp.mkdir(dir);
 			}
 		}
