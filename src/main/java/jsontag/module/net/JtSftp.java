@@ -49,7 +49,6 @@ public class JtSftp extends JtNet {
 		if (knownHosts.isFile()) {
 			jsch.setKnownHosts(knownHosts.getAbsolutePath());
 		}
-		jsch.getSession(username, host, port);
 
 		// 采用指定的端口连接服务器
 		sshSession = jsch.getSession(username, host, port);

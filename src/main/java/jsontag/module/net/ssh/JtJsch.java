@@ -20,7 +20,6 @@ public class JtJsch extends JtNet {
 	@Override
 	public void connect() throws Exception {
 		jsch = new JSch();
-		jsch.getSession(username, host, port);
 		sshSession = jsch.getSession(username, host, port);
 		sshSession.setPassword(password);
 		Properties sshConfig = new Properties();
