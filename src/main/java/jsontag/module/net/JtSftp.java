@@ -73,7 +73,7 @@ public class JtSftp extends JtNet {
 
 		// 创建sftp通信通道
 		sshSession.connect();
-		channel = (Channel) sshSession.openChannel("sftp");
+		channel = sshSession.openChannel("sftp");
 		channel.connect();
 		sftp = (ChannelSftp) channel;
 	}
