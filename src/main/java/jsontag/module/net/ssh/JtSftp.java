@@ -15,7 +15,6 @@ public class JtSftp extends JtJsch {
 	
 	public JtSftp(String host, Integer port, String username, String password, Integer timeout) {
 		super(host, port, username, password, timeout);
-		this.timeout = timeout;
 	}
 	
 	@Override

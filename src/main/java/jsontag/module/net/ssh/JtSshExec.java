@@ -14,7 +14,6 @@ public class JtSshExec extends JtJsch {
 	
 	public JtSshExec(String host, Integer port, String username, String password, Integer timeout) {
 		super(host, port, username, password, timeout);
-		this.timeout = timeout;
 	}
 	
 	@Override
