@@ -25,7 +25,6 @@ public class JtAioTcpServer implements Runnable {
 	public void run() {
 		try{
 			//监听连接，监听到连接后 响应完成端口
-			new JtAioAcceptHandler();
 			listener.accept(listener, new JtAioAcceptHandler());
 			//主线程继续自己的行为，这里让主线程休眠
 			Thread.sleep(500000);
