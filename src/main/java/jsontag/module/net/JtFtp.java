@@ -211,7 +211,6 @@ public class JtFtp extends JtNet
 	 */
 	public boolean download(String localFileFolder, String remoteFilePath, Integer bufSize)
 	{
-		FileOutputStream fos = null;
 		boolean flag = false;
 
 		try
@@ -275,10 +274,6 @@ public class JtFtp extends JtNet
 			e.printStackTrace();
 
 			flag = false;
-		}
-		finally
-		{
-			IOUtils.closeQuietly(fos);
 		}
 
 		return flag;
