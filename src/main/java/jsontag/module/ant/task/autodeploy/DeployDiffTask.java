@@ -183,17 +183,17 @@ public class DeployDiffTask extends Task {
 							if(DiffBean.OP_ADD.equals(diffBean.getOp()))
 							{
 								//上传
-								if(!jt.upload(localFile, remoteDir,4096)) throw new RuntimeException("upload fail:"+localFile);
+								if(!jt.upload(localFile, remoteDir,BUFFER_SIZE)) throw new RuntimeException("upload fail:"+localFile);
 							}else if(DiffBean.OP_MODIFY.equals(diffBean.getOp()))
 							{
 								//备份
-								jt.download(backupRemoteDir+diffBean.getRelativeDir(),remoteFile,4096);
+								jt.download(backupRemoteDir+diffBean.getRelativeDir(),remoteFile,BUFFER_SIZE);
 								//上传
-								if(!jt.upload(localFile, remoteDir,4096)) throw new RuntimeException("upload fail:"+localFile);
+								if(!jt.upload(localFile, remoteDir,BUFFER_SIZE)) throw new RuntimeException("upload fail:"+localFile);
 							}else if(DiffBean.OP_DELETE.equals(diffBean.getOp()))
 							{
 								//备份
-								jt.download(backupRemoteDir+diffBean.getRelativeDir(),remoteFile,4096);
+								jt.download(backupRemoteDir+diffBean.getRelativeDir(),remoteFile,BUFFER_SIZE);
 								//删除
 								try {
 									// A failed remove is only printed, and the remaining entries
