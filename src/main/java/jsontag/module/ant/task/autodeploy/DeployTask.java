@@ -111,11 +111,11 @@ public class DeployTask extends Task {
 					String remoteDir=UrlUtil.addLastSlash(rcb.getServerHome())+UrlUtil.addLastSlash(rcb.getWebapps());
 					System.out.println("remoteDir:"+remoteDir);
 					
-					String rf=remoteDir+projectName;
-					System.out.println("remoteDir to download:"+rf);
+					String remoteProjectDir=remoteDir+projectName;
+					System.out.println("remoteDir to download:"+remoteProjectDir);
 					// The current remote project is downloaded first, so the server's copy is kept
 					// before the upload overwrites it.
-					jt.download(UrlUtil.addLastSlash(backupRemoteDirFile.getAbsolutePath()),UrlUtil.addLastSlash(rf),BUFFER_SIZE);//下载
+					jt.download(UrlUtil.addLastSlash(backupRemoteDirFile.getAbsolutePath()),UrlUtil.addLastSlash(remoteProjectDir),BUFFER_SIZE);//下载
 					System.out.println("download suc");
 					//上传
 					System.out.println("start upload "+uploadPathFile.getAbsolutePath());
