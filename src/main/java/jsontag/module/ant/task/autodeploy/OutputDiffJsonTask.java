@@ -136,9 +136,9 @@ public class OutputDiffJsonTask extends Task {
 			List<File> delete=new ArrayList<>(Arrays.asList(oldParent));
 			
 			for(int i=0;i<newParent.length;i++){
-				// digg counts old entries with a different name. If all of them differ, for
+				// differentNameCount counts old entries with a different name. If all of them differ, for
 				// example 3 of 3, the new entry has no match and counts as added.
-				int digg=0;
+				int differentNameCount=0;
 				for(int j=0;j<oldParent.length;j++){
 					// 比较
 					if(newParent[i].getName().equals(oldParent[j].getName())){
@@ -167,11 +167,11 @@ public class OutputDiffJsonTask extends Task {
 					}
 					// 名称不同，计数
 					else{
-						digg++;
+						differentNameCount++;
 					}
 				}
 				//旧目录中没有同名项，则为新增
-				if(digg==oldParent.length){
+				if(differentNameCount==oldParent.length){
 					add.add(newParent[i]);
 				}
 			}
