@@ -49,7 +49,6 @@ public class JtSftp extends JtNet {
 		if (knownHosts.isFile()) {
 			jsch.setKnownHosts(knownHosts.getAbsolutePath());
 		}
-		jsch.getSession(username, host, port);
 
 		// 采用指定的端口连接服务器
 		sshSession = jsch.getSession(username, host, port);
@@ -74,7 +73,7 @@ public class JtSftp extends JtNet {
 
 		// 创建sftp通信通道
 		sshSession.connect();
-		channel = (Channel) sshSession.openChannel("sftp");
+		channel = sshSession.openChannel("sftp");
 		channel.connect();
 		sftp = (ChannelSftp) channel;
 	}
@@ -147,8 +146,8 @@ public class JtSftp extends JtNet {
 			try {
 				sftp.stat(subRemoteFileFolder);
 			} catch (SftpException e) {
-				// Status 2 is the SFTP "no such file" code, so only a missing directory is created.
-				if (2 == e.id) {
+				// Only a missing directory ("no such file") is created.
+				if (ChannelSftp.SSH_FX_NO_SUCH_FILE == e.id) {
 					sftp.mkdir(subRemoteFileFolder);
 				}
 			}
