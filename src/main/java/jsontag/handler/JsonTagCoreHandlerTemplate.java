@@ -25,6 +25,7 @@ import jsontag.annotation.action.JsonTagExceptionResult;
 import jsontag.annotation.action.JsonTagResult;
 import jsontag.annotation.file.JsonTagUploadAction;
 import jsontag.bean.annotation.VosTypeAnnotationBean;
+import jsontag.bean.core.JsonTagExcuteCoreParameters;
 import jsontag.exception.JsonTagException;
 import jsontag.exception.TokenException;
 import jsontag.factory.JsonTagConfigFactory;
@@ -63,7 +64,7 @@ public abstract class JsonTagCoreHandlerTemplate extends JsonTagCoreTemplate {
 	 * The result starts as "failure" and only createResponse sets "success", so every exception
 	 * path reports failure.
 	 */
-	private String excuteResult = "failure";
+	private String excuteResult = JsonTagExcuteCoreParameters.EXCUTERESULT_FAILURE;
 	
 	/**
 	 * 异常信息
@@ -234,7 +235,7 @@ public abstract class JsonTagCoreHandlerTemplate extends JsonTagCoreTemplate {
 			}
 		}
 		
-		excuteResult = "success";
+		excuteResult = JsonTagExcuteCoreParameters.EXCUTERESULT_SUCCESS;
 	}
 
 	/**
@@ -246,7 +247,7 @@ public abstract class JsonTagCoreHandlerTemplate extends JsonTagCoreTemplate {
 		exceptionContent = e.getDetail();
 		// Code 98 marks a captcha failure and 99 an unknown exception.
 		exceptionCode = 98;
-		excuteResult = "failure";
+		excuteResult = JsonTagExcuteCoreParameters.EXCUTERESULT_FAILURE;
 		jtLog.error("captcha exception:" + e.getDetail());
 		request.setAttribute(JsonTagConstant.JSON_TAG_EXCEPTION.getValue(), e.getDetail());
 		responseUrl = vtab.getJta().validateCaptchaFailureUrl();
@@ -261,7 +262,7 @@ public abstract class JsonTagCoreHandlerTemplate extends JsonTagCoreTemplate {
 		exceptionContent = e.getDetail();
 		exceptionCode = e.getExceptionCode();
 		exceptionKey = e.getExceptionKey();
-		excuteResult = "failure";
+		excuteResult = JsonTagExcuteCoreParameters.EXCUTERESULT_FAILURE;
 		MyLogUtil.printlnException(jtLog, e, "business exception:" + e.getDetail());
 		request.setAttribute(JsonTagConstant.JSON_TAG_EXCEPTION.getValue(), e.getDetail());
 		JsonTagExceptionResult[] jter = vtab.getJta().exceptionResult();
@@ -289,7 +290,7 @@ public abstract class JsonTagCoreHandlerTemplate extends JsonTagCoreTemplate {
 	private void dealTokenException(TokenException e) {
 		exceptionContent = e.getDetail();
 
-		excuteResult = "failure";
+		excuteResult = JsonTagExcuteCoreParameters.EXCUTERESULT_FAILURE;
 		MyLogUtil.printlnException(jtLog, e, "token error:");
 	}
 
@@ -297,7 +298,7 @@ public abstract class JsonTagCoreHandlerTemplate extends JsonTagCoreTemplate {
 		String otherErrorInfo = MyLogUtil.getExceptionStr(e);
 		jtLog.error("system error:\r\n" + otherErrorInfo);
 		isUnknownException = true;
-		excuteResult = "failure";
+		excuteResult = JsonTagExcuteCoreParameters.EXCUTERESULT_FAILURE;
 		exceptionContent = e.toString();
 		exceptionCode = 99;
 		try {
@@ -417,7 +418,7 @@ public abstract class JsonTagCoreHandlerTemplate extends JsonTagCoreTemplate {
 						request.getRequestDispatcher(responseUrl).forward(request,response);
 					}
 				} else {
-					if ("failure".equals(excuteResult)) {
+					if (JsonTagExcuteCoreParameters.EXCUTERESULT_FAILURE.equals(excuteResult)) {
 						out = response.getWriter();
 						Object exceptionPromptObj = JsonTagConfigFactory.getConfigXmlMap().get("exception-prompt");
 						// exception-prompt replaces the message only for unknown exceptions and
