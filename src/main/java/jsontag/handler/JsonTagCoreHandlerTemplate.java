@@ -310,8 +310,8 @@ public abstract class JsonTagCoreHandlerTemplate extends JsonTagCoreTemplate {
 					exceptionContent = "数据类型异常";
 					isUnknownException = false;
 				}else{
-					request.setAttribute("java.lang.Exception", otherErrorInfo);
-					responseUrl = JsonTagConfigFactory.getGlobalResultUrlByKey("java.lang.Exception");
+					request.setAttribute(EXCEPTION, otherErrorInfo);
+					responseUrl = JsonTagConfigFactory.getGlobalResultUrlByKey(EXCEPTION);
 				}
 			} else if (e instanceof InvocationTargetException) {
 				// The business exception wrapped by a reflective call is unwrapped so that its own
@@ -342,9 +342,9 @@ public abstract class JsonTagCoreHandlerTemplate extends JsonTagCoreTemplate {
 			MyLogUtil.printlnException(jtLog, e1, "解决InvocationTargetException包裹情况时出现未知异常");
 			isUnknownException = true;
 			exceptionCode = 99;
-			request.setAttribute("java.lang.Exception", 
+			request.setAttribute(EXCEPTION, 
 					MyLogUtil.getExceptionStr(e1));
-			responseUrl = JsonTagConfigFactory.getGlobalResultUrlByKey("java.lang.Exception");
+			responseUrl = JsonTagConfigFactory.getGlobalResultUrlByKey(EXCEPTION);
 		}
 	}
 
