@@ -426,7 +426,7 @@ public abstract class JsonTagCoreHandlerTemplate extends JsonTagCoreTemplate {
 						if (exceptionPromptObj != null && isUnknownException) {
 							String exceptionPrompt = exceptionPromptObj.toString();
 							if (exceptionPrompt.length() > 0)
-								exceptionContent = exceptionPromptObj.toString();
+								exceptionContent = exceptionPrompt;
 						}
 						
 						if(JsonTagConfigFactory.getBooleanConfigByKey("debug-mode")){
@@ -455,8 +455,8 @@ public abstract class JsonTagCoreHandlerTemplate extends JsonTagCoreTemplate {
 							// Any other content type treats responseObj as a byte[] and writes it
 							// raw.
 							sos = response.getOutputStream();
-							byte[] byteArrary = (byte[]) responseObj;
-							sos.write(byteArrary);
+							byte[] bytes = (byte[]) responseObj;
+							sos.write(bytes);
 						}
 						if (JsonTagConfigFactory.isTrackeCoreParameters() && jsonTagExcuteCoreParameters != null) {
 							jsonTagExcuteCoreParameters.setResponseJson(jsonStr);
