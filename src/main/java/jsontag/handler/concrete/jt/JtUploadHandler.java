@@ -56,7 +56,7 @@ public class JtUploadHandler extends JsonTagDealFileTemplateHandler {
     public JtUploadHandler(HttpServletRequest request,
             HttpServletResponse response, VosTypeAnnotationBean vtab) {
         super(request, response, vtab);
-        this.jtUploadAction = (JsonTagUploadAction) vtab.getVosCl()
+        this.jtUploadAction = vtab.getVosCl()
                 .getAnnotation(JsonTagUploadAction.class);
     }
 
@@ -191,7 +191,7 @@ public class JtUploadHandler extends JsonTagDealFileTemplateHandler {
                     fab.setSize(item.getSize());
                     if (vtab.getVosCl()
                             .isAnnotationPresent(JsonTagConvertFile.class)) {
-                        JsonTagConvertFile jtcf = (JsonTagConvertFile) vtab
+                        JsonTagConvertFile jtcf = vtab
                                 .getVosCl().getAnnotation(
                                         JsonTagConvertFile.class);
                         this.convertFile(fab, jtcf);
@@ -217,7 +217,7 @@ public class JtUploadHandler extends JsonTagDealFileTemplateHandler {
 
                             @Override
                             public void run() {
-                                JsonTagScaleImage jtsi = (JsonTagScaleImage) vtab
+                                JsonTagScaleImage jtsi = vtab
                                         .getVosCl().getAnnotation(
                                                 JsonTagScaleImage.class);
                                 try {
@@ -384,13 +384,13 @@ public class JtUploadHandler extends JsonTagDealFileTemplateHandler {
                 // A spec looks like "200x100;300x". A side that is left out stays 0.
                 String[] widthAndHeight = scalingWidthsAndHeights.split("x");
                 int width = 0;
-                int heigth = 0;
+                int height = 0;
                 if (StringUtils.isNotEmpty(widthAndHeight[0])) {
                     width = Integer.parseInt(widthAndHeight[0]);
                 }
                 if (widthAndHeight.length == 2
                         && StringUtils.isNotEmpty(widthAndHeight[1])) {
-                    heigth = Integer.parseInt(widthAndHeight[1]);
+                    height = Integer.parseInt(widthAndHeight[1]);
                 }
                 // The size spec goes into the name before the last dot, e.g. "a.png" with
                 // "200x100" gives "a_200x100.png". A dot is always present, because the suffix is
@@ -405,7 +405,7 @@ public class JtUploadHandler extends JsonTagDealFileTemplateHandler {
                 // is checked against the upload folder like the upload itself.
                 File scalingFile = this.resolveUploadFile(scalingFileName);
                 ImageUtil.changeImgSize(fab.getNewFile(), scalingFile, width,
-                        heigth);
+                        height);
             }
         }
     }
