@@ -54,7 +54,7 @@ public class JsonTagUploadHandler extends JsonTagDealFileTemplateHandler {
 	 * Files to send over the network for the file currently being processed, keyed by remote file
 	 * name.
 	 */
-	private Map<String, File> byteArrayMap;
+	private Map<String, File> netTransportFileMap;
 	private List<Map<String, Object>> fileUploadUrlsList;
 
 	public JsonTagUploadHandler(HttpServletRequest request,
@@ -180,10 +180,10 @@ public class JsonTagUploadHandler extends JsonTagDealFileTemplateHandler {
 						// and what is derived from it. It must be set before convertFile and
 						// scaleImage, which add to it, and netTransportUploadFile must run after
 						// both.
-						byteArrayMap = new HashMap<String, File>();
+						netTransportFileMap = new HashMap<String, File>();
 						//记录需要网络转发的文件
 						if(vtab.getVosCl().isAnnotationPresent(JsonTagNetTransport.class)){
-							byteArrayMap.put(destFileName, destFile);
+							netTransportFileMap.put(destFileName, destFile);
 						}					
 						
 						Map<String, Object> fileInfo = new HashMap<String, Object>();
@@ -323,7 +323,7 @@ public class JsonTagUploadHandler extends JsonTagDealFileTemplateHandler {
 				}
 				if(this.vtab.getVosCl().isAnnotationPresent(JsonTagNetTransport.class)){
 					//记录需要网络转发的文件
-					this.byteArrayMap.put(pdf.getName(), pdf);
+					this.netTransportFileMap.put(pdf.getName(), pdf);
 				}
 			}
 		}
@@ -361,7 +361,7 @@ public class JsonTagUploadHandler extends JsonTagDealFileTemplateHandler {
 					// Resizing reads the saved upload and writes this file.
 		            ImageUtil.changeImgSize(new File(this.absolutePath, destFileName), scalingFile, width, height);
 					if(this.vtab.getVosCl().isAnnotationPresent(JsonTagNetTransport.class)){
-						this.byteArrayMap.put(scalingFileName, scalingFile);
+						this.netTransportFileMap.put(scalingFileName, scalingFile);
 					}
 				}
 			}
@@ -391,10 +391,10 @@ public class JsonTagUploadHandler extends JsonTagDealFileTemplateHandler {
 				jtNet.connect();
 				// A failure on one file is only logged, so the others are still sent and the
 				// request does not fail. The connection is closed in the finally block.
-				for (String fileName : byteArrayMap.keySet()) {
+				for (String fileName : netTransportFileMap.keySet()) {
 					try {
 						String ntPath = UrlUtil.addLastSlash(netTransport.getRemoteFilePath()) + fileName;
-						jtNet.upload(this.byteArrayMap.get(fileName).getAbsolutePath(), netTransport.getRemoteFilePath(), bufferSizeInt);
+						jtNet.upload(this.netTransportFileMap.get(fileName).getAbsolutePath(), netTransport.getRemoteFilePath(), bufferSizeInt);
 						this.jtLog.debug("net transport file [" + ntPath + "] success");
 						// Only the uploaded original gets its visit URLs logged. Converted and
 						// scaled files are sent without them.
