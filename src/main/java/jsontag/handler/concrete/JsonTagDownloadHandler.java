@@ -78,7 +78,7 @@ public class JsonTagDownloadHandler extends JsonTagDealFileTemplateHandler {
 	private void downloadFile(File file, String fileName) 
 			throws Exception {
 		if (vtab.getVosCl().isAnnotationPresent(JsonTagDownloadAction.class)) {
-			JsonTagDownloadAction jtefa = vtab.getVosCl().getAnnotation(
+			JsonTagDownloadAction jtda = vtab.getVosCl().getAnnotation(
 					JsonTagDownloadAction.class);
 			// If the response is already committed, nothing is written and no error is raised.
 			if (!response.isCommitted()) {
@@ -86,7 +86,7 @@ public class JsonTagDownloadHandler extends JsonTagDealFileTemplateHandler {
 				setDownloadResponse(fileName);
 				try {
 					isDownload = true;
-					if (jtefa.isFileTemplate()) {
+					if (jtda.isFileTemplate()) {
 						responseByCustomTemplate(null);
 					} else {
 						if (file.exists() && file.isFile()) {
@@ -97,7 +97,7 @@ public class JsonTagDownloadHandler extends JsonTagDealFileTemplateHandler {
 							if (file.canRead() && fileLength > 0) {
 								inStream = new FileInputStream(file);
 								// bufferNum sets the chunk size and must be greater than zero.
-								byte[] buf = new byte[jtefa.bufferNum()];
+								byte[] buf = new byte[jtda.bufferNum()];
 								int readLength;
 								response.setContentLengthLong(fileLength);
 								while ((readLength = inStream.read(buf)) != -1) {
