@@ -22,7 +22,7 @@ public class JsonTagNetTransportHandler extends JsonTagDealFileTemplateHandler {
 	protected Object getResponseObj() throws Exception {
 		// The call goes through springProxyVos so the final doNetTransport call gets proxy advice.
 		// It must implement INetTransport.
-		INetTransport its = (INetTransport) springProxyVos;
+		INetTransport netTransport = (INetTransport) springProxyVos;
 		JsonTagNetTransport jtnt = vtab.getVosCl().getAnnotation(JsonTagNetTransport.class);
 		File localFile = null;
 		long beginTime = System.currentTimeMillis();
@@ -30,24 +30,24 @@ public class JsonTagNetTransportHandler extends JsonTagDealFileTemplateHandler {
 		// isDownload picks the direction. In folder mode a trailing slash is added to the source
 		// path: remote when downloading, local when uploading.
 		if (jtnt.isDownload()) {
-			String filePath = its.getRemoteFilePath();
+			String filePath = netTransport.getRemoteFilePath();
 			if (jtnt.isUploadOrDownloadFolder()) {
 				filePath = UrlUtil.addLastSlash(filePath);
 			}
 			localFile = netTransportDownloadFile(jtnt, 
-					its.getLocalFilePath(), filePath);
+					netTransport.getLocalFilePath(), filePath);
 		} else {
-			String filePath = its.getLocalFilePath();
+			String filePath = netTransport.getLocalFilePath();
 			if (jtnt.isUploadOrDownloadFolder()) {
 				filePath = UrlUtil.addLastSlash(filePath);
 			}
 			localFile = netTransportUploadFile(jtnt, 
-					filePath, its.getRemoteFilePath());
+					filePath, netTransport.getRemoteFilePath());
 		}
 		jtLog.debug(new StringBuilder("net transport consume time:")
 				.append(System.currentTimeMillis() - beginTime).append("ms").toString());
 		// Receives the local file returned by whichever transfer ran.
-		return its.doNetTransport(localFile);
+		return netTransport.doNetTransport(localFile);
 	}
 
 }
