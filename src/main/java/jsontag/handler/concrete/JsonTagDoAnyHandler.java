@@ -31,12 +31,12 @@ public class JsonTagDoAnyHandler extends JsonTagCoreHandlerTemplate {
 		// Request parameters are matched to method parameters by name. Real names are only
 		// available when the code is compiled with -parameters; otherwise they read arg0, arg1 and
 		// so on.
-		Parameter[] pts = vtab.getVosMethod().getParameters();
-		Object[] params = new Object[pts.length];
-		Class[] parameterTypes = new Class[pts.length];
-		for (int i = 0; i < pts.length; i++) {
-			params[i] = getValue(pts[i], request.getParameter(pts[i].getName()));
-			parameterTypes[i] = pts[i].getType();
+		Parameter[] methodParameters = vtab.getVosMethod().getParameters();
+		Object[] params = new Object[methodParameters.length];
+		Class[] parameterTypes = new Class[methodParameters.length];
+		for (int i = 0; i < methodParameters.length; i++) {
+			params[i] = getValue(methodParameters[i], request.getParameter(methodParameters[i].getName()));
+			parameterTypes[i] = methodParameters[i].getType();
 		}
 		// The call goes through springProxyVos with the declared parameter types, so the same
 		// overload is chosen and proxy advice applies.
