@@ -89,9 +89,9 @@ public abstract class JsonTagDealFileTemplateHandler extends JsonTagCoreHandlerT
 	try {
 	    jtNet.connect();
 	    // The buffer size comes from the same server config entry as the connection.
-	    Integer buf = JsonTagConfigFactory.getIntegerConfigByKey(
+	    Integer bufferSize = JsonTagConfigFactory.getIntegerConfigByKey(
 		    "buffer-size", netTransportConfigMap);
-	    jtNet.download(localFileFolder, remoteFilePath, buf);
+	    jtNet.download(localFileFolder, remoteFilePath, bufferSize);
 	    // The downloaded file keeps the remote name inside the local folder.
 	    return new File(localFileFolder, FilenameUtils.getName(remoteFilePath));
 	} finally {
