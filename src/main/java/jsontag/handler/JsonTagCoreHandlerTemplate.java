@@ -25,6 +25,7 @@ import jsontag.annotation.action.JsonTagExceptionResult;
 import jsontag.annotation.action.JsonTagResult;
 import jsontag.annotation.file.JsonTagUploadAction;
 import jsontag.bean.annotation.VosTypeAnnotationBean;
+import jsontag.bean.core.JsonTagExcuteCoreParameters;
 import jsontag.exception.JsonTagException;
 import jsontag.exception.TokenException;
 import jsontag.factory.JsonTagConfigFactory;
@@ -63,7 +64,7 @@ public abstract class JsonTagCoreHandlerTemplate extends JsonTagCoreTemplate {
 	 * The result starts as "failure" and only createResponse sets "success", so every exception
 	 * path reports failure.
 	 */
-	private String excuteResult = "failure";
+	private String excuteResult = JsonTagExcuteCoreParameters.EXCUTERESULT_FAILURE;
 	
 	/**
 	 * 异常信息
@@ -234,7 +235,7 @@ public abstract class JsonTagCoreHandlerTemplate extends JsonTagCoreTemplate {
 			}
 		}
 		
-		excuteResult = "success";
+		excuteResult = JsonTagExcuteCoreParameters.EXCUTERESULT_SUCCESS;
 	}
 
 	/**
@@ -246,7 +247,7 @@ public abstract class JsonTagCoreHandlerTemplate extends JsonTagCoreTemplate {
 		exceptionContent = e.getDetail();
 		// Code 98 marks a captcha failure and 99 an unknown exception.
 		exceptionCode = 98;
-		excuteResult = "failure";
+		excuteResult = JsonTagExcuteCoreParameters.EXCUTERESULT_FAILURE;
 		jtLog.error("captcha exception:" + e.getDetail());
 		request.setAttribute(JsonTagConstant.JSON_TAG_EXCEPTION.getValue(), e.getDetail());
 		responseUrl = vtab.getJta().validateCaptchaFailureUrl();
@@ -261,7 +262,7 @@ public abstract class JsonTagCoreHandlerTemplate extends JsonTagCoreTemplate {
 		exceptionContent = e.getDetail();
 		exceptionCode = e.getExceptionCode();
 		exceptionKey = e.getExceptionKey();
-		excuteResult = "failure";
+		excuteResult = JsonTagExcuteCoreParameters.EXCUTERESULT_FAILURE;
 		MyLogUtil.printlnException(jtLog, e, "business exception:" + e.getDetail());
 		request.setAttribute(JsonTagConstant.JSON_TAG_EXCEPTION.getValue(), e.getDetail());
 		JsonTagExceptionResult[] jter = vtab.getJta().exceptionResult();
@@ -289,7 +290,7 @@ public abstract class JsonTagCoreHandlerTemplate extends JsonTagCoreTemplate {
 	private void dealTokenException(TokenException e) {
 		exceptionContent = e.getDetail();
 
-		excuteResult = "failure";
+		excuteResult = JsonTagExcuteCoreParameters.EXCUTERESULT_FAILURE;
 		MyLogUtil.printlnException(jtLog, e, "token error:");
 	}
 
@@ -297,7 +298,7 @@ public abstract class JsonTagCoreHandlerTemplate extends JsonTagCoreTemplate {
 		String otherErrorInfo = MyLogUtil.getExceptionStr(e);
 		jtLog.error("system error:\r\n" + otherErrorInfo);
 		isUnknownException = true;
-		excuteResult = "failure";
+		excuteResult = JsonTagExcuteCoreParameters.EXCUTERESULT_FAILURE;
 		exceptionContent = e.toString();
 		exceptionCode = 99;
 		try {
@@ -309,8 +310,8 @@ public abstract class JsonTagCoreHandlerTemplate extends JsonTagCoreTemplate {
 					exceptionContent = "数据类型异常";
 					isUnknownException = false;
 				}else{
-					request.setAttribute("java.lang.Exception", otherErrorInfo);
-					responseUrl = JsonTagConfigFactory.getGlobalResultUrlByKey("java.lang.Exception");
+					request.setAttribute(EXCEPTION, otherErrorInfo);
+					responseUrl = JsonTagConfigFactory.getGlobalResultUrlByKey(EXCEPTION);
 				}
 			} else if (e instanceof InvocationTargetException) {
 				// The business exception wrapped by a reflective call is unwrapped so that its own
@@ -341,9 +342,9 @@ public abstract class JsonTagCoreHandlerTemplate extends JsonTagCoreTemplate {
 			MyLogUtil.printlnException(jtLog, e1, "解决InvocationTargetException包裹情况时出现未知异常");
 			isUnknownException = true;
 			exceptionCode = 99;
-			request.setAttribute("java.lang.Exception", 
+			request.setAttribute(EXCEPTION, 
 					MyLogUtil.getExceptionStr(e1));
-			responseUrl = JsonTagConfigFactory.getGlobalResultUrlByKey("java.lang.Exception");
+			responseUrl = JsonTagConfigFactory.getGlobalResultUrlByKey(EXCEPTION);
 		}
 	}
 
@@ -417,7 +418,7 @@ public abstract class JsonTagCoreHandlerTemplate extends JsonTagCoreTemplate {
 						request.getRequestDispatcher(responseUrl).forward(request,response);
 					}
 				} else {
-					if ("failure".equals(excuteResult)) {
+					if (JsonTagExcuteCoreParameters.EXCUTERESULT_FAILURE.equals(excuteResult)) {
 						out = response.getWriter();
 						Object exceptionPromptObj = JsonTagConfigFactory.getConfigXmlMap().get("exception-prompt");
 						// exception-prompt replaces the message only for unknown exceptions and
@@ -425,7 +426,7 @@ public abstract class JsonTagCoreHandlerTemplate extends JsonTagCoreTemplate {
 						if (exceptionPromptObj != null && isUnknownException) {
 							String exceptionPrompt = exceptionPromptObj.toString();
 							if (exceptionPrompt.length() > 0)
-								exceptionContent = exceptionPromptObj.toString();
+								exceptionContent = exceptionPrompt;
 						}
 						
 						if(JsonTagConfigFactory.getBooleanConfigByKey("debug-mode")){
@@ -454,8 +455,8 @@ public abstract class JsonTagCoreHandlerTemplate extends JsonTagCoreTemplate {
 							// Any other content type treats responseObj as a byte[] and writes it
 							// raw.
 							sos = response.getOutputStream();
-							byte[] byteArrary = (byte[]) responseObj;
-							sos.write(byteArrary);
+							byte[] bytes = (byte[]) responseObj;
+							sos.write(bytes);
 						}
 						if (JsonTagConfigFactory.isTrackeCoreParameters() && jsonTagExcuteCoreParameters != null) {
 							jsonTagExcuteCoreParameters.setResponseJson(jsonStr);
