@@ -268,11 +268,8 @@ public class ReceiveMsgServer extends JsonTagTemplateDaoImpl implements
 		String[] arr = new String[] { token, timestamp, nonce };
 		Arrays.sort(arr);
 		String sig = "";
-		String[] ss = arr;
-		int length = arr.length;
-		for (int i = 0; i < length; i++) {
-			String s = ss[i];
-			sig = new StringBuilder(String.valueOf(sig)).append(s).toString();
+		for (String s : arr) {
+			sig = sig + s;
 		}
 
 		String sigLocal = DigestUtils.sha1Hex(sig);
