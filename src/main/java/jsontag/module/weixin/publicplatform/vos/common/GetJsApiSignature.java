@@ -8,7 +8,6 @@ import jsontag.annotation.validation.MyValidation;
 import jsontag.interf.IDoService;
 import jsontag.module.weixin.publicplatform.JtWeixinFactory;
 import jsontag.module.weixin.publicplatform.bean.JsApiSignatureBean;
-import jsontag.module.weixin.publicplatform.bean.PublicPlatformBean;
 
 import org.apache.commons.codec.digest.DigestUtils;
 
@@ -35,7 +34,7 @@ public class GetJsApiSignature implements IDoService {
 		// The keys are appended in ascending name order, joined by "&", and SHA-1 hashed below. An
 		// unregistered publicPlatformName throws here.
 		StringBuilder sb = new StringBuilder("jsapi_ticket=")
-				.append(((PublicPlatformBean) JtWeixinFactory.getPublicPlatformBeanMap().get(publicPlatformName))
+				.append(JtWeixinFactory.getPublicPlatformBeanMap().get(publicPlatformName)
 						.getJsApiTicket().getTicket())
 				.append("&noncestr=").append(noncestr).append("&timestamp=")
 				.append(timestamp).append("&url=").append(url);

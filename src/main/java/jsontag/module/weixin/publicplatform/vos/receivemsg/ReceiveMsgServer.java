@@ -121,8 +121,8 @@ public class ReceiveMsgServer extends JsonTagTemplateDaoImpl implements
 				}
 				String originalId = orgId.toString();
 				String appId = platForm.get("app-id").toString();
-				PublicPlatformBean ppfb = ((PublicPlatformBean) JtWeixinFactory
-						.getPublicPlatformBeanMap().get(key));
+				PublicPlatformBean ppfb = JtWeixinFactory
+						.getPublicPlatformBeanMap().get(key);
 				ppfb.createAccessToken();
 
 				JtWeixinFactory.jtWeixinLog.debug(new StringBuilder(
@@ -284,21 +284,21 @@ public class ReceiveMsgServer extends JsonTagTemplateDaoImpl implements
 	private SendGetUserInfoBean getSguib(ReceiveMsgBean rmb, String key)
 			throws UnsupportedEncodingException {
 		SendGetUserInfo sui = new SendGetUserInfo(rmb.getFromUserName(),
-				((PublicPlatformBean) JtWeixinFactory
-				.getPublicPlatformBeanMap().get(key)).getAccessToken()
+				JtWeixinFactory
+				.getPublicPlatformBeanMap().get(key).getAccessToken()
 						.getAccess_token());
 		SendGetUserInfoBean suib = null;
 		try {
-			suib = (SendGetUserInfoBean) sui.send();
+			suib = sui.send();
 		} catch (JsonTagException e) {
 			// 40001: access_token失效，重新获取后再请求一次
 			if (Integer.valueOf(40001).equals(e.getExceptionCode())) {
-				PublicPlatformBean ppfb = ((PublicPlatformBean) JtWeixinFactory.getPublicPlatformBeanMap()
-						.get(key));
+				PublicPlatformBean ppfb = JtWeixinFactory.getPublicPlatformBeanMap()
+						.get(key);
 				ppfb.clearAccessToken();
 				ppfb.createAccessToken();
 				sui = new SendGetUserInfo(rmb.getFromUserName(), ppfb.getAccessToken().getAccess_token());
-				suib = (SendGetUserInfoBean) sui.send();
+				suib = sui.send();
 			} else {
 				throw e;
 			}

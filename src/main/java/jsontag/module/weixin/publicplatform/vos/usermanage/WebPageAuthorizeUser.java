@@ -65,7 +65,7 @@ public class WebPageAuthorizeUser extends JsonTagTemplateDaoImpl implements IDoS
 					return null;
 				}
 				SendGetWebPageAccessTokenByCode s = new SendGetWebPageAccessTokenByCode(appId, platForm.get("app-secret"), code);
-				AccessTokenBean atb = (AccessTokenBean) s.send();
+				AccessTokenBean atb = s.send();
 				// Matched on both openid and appId, because the same person has a different openid
 				// under each official account.
 				JtWeixinPublicPlatformUser user = findObjectFromListByHql(JtWeixinPublicPlatformUser.class, "from JtWeixinPublicPlatformUser where openid=? and appId=? ", atb.getOpenid(), appId);
