@@ -15,6 +15,7 @@ import jsontag.dao.JsonTagTemplateDaoImpl;
 import jsontag.exception.JsonTagException;
 import jsontag.interf.IDoService;
 import jsontag.json.JtJSONObject;
+import jsontag.module.weixin.publicplatform.JtWeixinConstant;
 import jsontag.module.weixin.publicplatform.JtWeixinFactory;
 import jsontag.module.weixin.publicplatform.bean.PublicPlatformBean;
 import jsontag.module.weixin.publicplatform.interf.IDealAllPublicPlatForm;
@@ -292,7 +293,7 @@ public class ReceiveMsgServer extends JsonTagTemplateDaoImpl implements
 			suib = sui.send();
 		} catch (JsonTagException e) {
 			// 40001: access_token失效，重新获取后再请求一次
-			if (Integer.valueOf(40001).equals(e.getExceptionCode())) {
+			if (Integer.valueOf(JtWeixinConstant.ERRCODE_ACCESS_TOKEN_INVALID).equals(e.getExceptionCode())) {
 				PublicPlatformBean ppfb = JtWeixinFactory.getPublicPlatformBeanMap()
 						.get(key);
 				ppfb.clearAccessToken();

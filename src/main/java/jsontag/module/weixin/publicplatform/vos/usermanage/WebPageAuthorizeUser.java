@@ -7,6 +7,7 @@ import jsontag.annotation.JsonTagAnnotation;
 import jsontag.annotation.validation.MyValidation;
 import jsontag.dao.JsonTagTemplateDaoImpl;
 import jsontag.interf.IDoService;
+import jsontag.module.weixin.publicplatform.JtWeixinConstant;
 import jsontag.module.weixin.publicplatform.JtWeixinFactory;
 import jsontag.module.weixin.publicplatform.bean.AccessTokenBean;
 import jsontag.module.weixin.publicplatform.bean.PublicPlatformBean;
@@ -71,7 +72,7 @@ public class WebPageAuthorizeUser extends JsonTagTemplateDaoImpl implements IDoS
 				JtWeixinPublicPlatformUser user = findObjectFromListByHql(JtWeixinPublicPlatformUser.class, "from JtWeixinPublicPlatformUser where openid=? and appId=? ", atb.getOpenid(), appId);
 				// Stored before the redirect so that the entrance page can read the user from the
 				// session.
-				JsonTagContext.getSession().setAttribute("jtWeixinPublicPlatformUser", user);
+				JsonTagContext.getSession().setAttribute(JtWeixinConstant.JTWEIXIN_PUBLICPLATFORM_USER_KEY, user);
 				@SuppressWarnings("unchecked")
 				Map<String, Object> webEntranceUrl = (Map<String, Object>) platForm.get("web-entrance-url");
 				// entranceName is the key into this platform's web-entrance-url map.
