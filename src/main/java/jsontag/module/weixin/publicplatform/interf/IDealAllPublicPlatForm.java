@@ -6,5 +6,5 @@ import java.util.Map;
  * 实现此接口，可以将所有的微信服务移交工程方处理。
  */
 public interface IDealAllPublicPlatForm {
-	Object dealPlatForm(String encryptStr, Map<String, Object> postBodyMap) throws Exception;
+	Object dealPlatForm(String key, Map<String, Object> platForm) throws Exception;
 }
