@@ -42,11 +42,11 @@ public class GetJsApiSignature implements IDoService {
 		JtWeixinFactory.jtWeixinLog.debug(new StringBuilder("sign str:").append(
 				sb.substring(sb.indexOf("&noncestr="))).toString());
 		// The nonce and timestamp returned must be the exact values that were signed.
-		JsApiSignatureBean j = new JsApiSignatureBean();
-		j.setNonceStr(noncestr);
-		j.setTimestamp(timestamp);
-		j.setSignature(DigestUtils.sha1Hex(sb.toString()));
-		return j;
+		JsApiSignatureBean signatureBean = new JsApiSignatureBean();
+		signatureBean.setNonceStr(noncestr);
+		signatureBean.setTimestamp(timestamp);
+		signatureBean.setSignature(DigestUtils.sha1Hex(sb.toString()));
+		return signatureBean;
 	}
 
 	public String getUrl() {
