@@ -171,8 +171,7 @@ public class JtWeixinFactory {
 		Object userObj = JsonTagContext.getSession().getAttribute(JtWeixinConstant.JTWEIXIN_PUBLICPLATFORM_USER_KEY);
 		
 		if(userObj!=null){
-			JtWeixinPublicPlatformUser user = (JtWeixinPublicPlatformUser) userObj;
-			return user;
+			return (JtWeixinPublicPlatformUser) userObj;
 		}
 		
 		return null;
