@@ -3,6 +3,7 @@ package jsontag.module.push.xinge;
 import java.util.Map;
 
 import jsontag.module.push.JtPushApiTemplate;
+import jsontag.module.push.JtPushFactory;
 import jsontag.module.push.xinge.factory.JtXingePushFactory;
 
 /**
@@ -17,7 +18,7 @@ public abstract class JtXingePushApiTemplate extends JtPushApiTemplate {
 
 	@SuppressWarnings("unchecked")
 	public JtXingePushApiTemplate(String channel) {
-		super("xinge", channel);
+		super(JtPushFactory.PUSHCLIENT_KEY_XINGE, channel);
 		this.xingePushClient = (JtXingePushClient) this.pushClient;
 		// Requires isUseXingePush to have filled the config map and this channel to be present in
 		// it; otherwise NullPointerException.
