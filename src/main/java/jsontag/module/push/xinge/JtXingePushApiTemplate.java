@@ -25,7 +25,7 @@ public abstract class JtXingePushApiTemplate extends JtPushApiTemplate {
 		xingeChannelConfigMap = (Map<String, Object>) JtXingePushFactory.getXingeConfigMap().get(channel);
 		Object deployStatusObj = xingeChannelConfigMap.get("deploy-status");
 		// A missing deploy-status leaves null; a non-numeric value throws NumberFormatException.
-		deployStatus = deployStatusObj == null ? null : Integer.valueOf(Integer.parseInt(deployStatusObj.toString()));
+		deployStatus = deployStatusObj == null ? null : Integer.parseInt(deployStatusObj.toString());
 	}
 
 	/**
