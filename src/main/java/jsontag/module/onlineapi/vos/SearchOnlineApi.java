@@ -14,7 +14,6 @@ import jsontag.annotation.JtAny;
 import jsontag.annotation.action.JsonTagFromJsonString;
 import jsontag.annotation.onlineapi.JtOnlineApi;
 import jsontag.annotation.pagination.JsonTagPaginationAction;
-import jsontag.bean.annotation.VosTypeAnnotationBean;
 import jsontag.factory.JsonTagConfigFactory;
 import jsontag.factory.VosAnnotationFactory;
 import jsontag.interf.IDoAction;
@@ -44,7 +43,7 @@ public class SearchOnlineApi implements IDoAction<Map<String, List<ApiBean>>>{
 		//先获取vos列表
 		List<Class> clList=new ArrayList<Class>();
 		for(String key:VosAnnotationFactory.getVosTypeAnnotationBeanMap().keySet()){
-			clList.add(((VosTypeAnnotationBean) VosAnnotationFactory.getVosTypeAnnotationBeanMap().get(key)).getVosCl());
+			clList.add(VosAnnotationFactory.getVosTypeAnnotationBeanMap().get(key).getVosCl());
 		}
 		//再根据包路径分组
 		Map<String, List<Class>> clMap=ClassUtil.groupClassListByPackageName(clList);
