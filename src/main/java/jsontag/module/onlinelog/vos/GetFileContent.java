@@ -32,8 +32,7 @@ public class GetFileContent implements IDoAction<Object> {
 		if(!isInsideLogFolder(path)) {
 			return null;
 		}
-		String fileContent = JtOnlineLogFactory.readLogFile(path);
-		return fileContent;
+		return JtOnlineLogFactory.readLogFile(path);
 	}
 	
 	private static boolean isInsideLogFolder(String path) throws IOException {
