@@ -46,7 +46,7 @@ public class JtOpenOfficeUtil {
 		//如果文件本来就是pdf格式，则直接复制
 		if(JsonTagConstant.PDF.getValue().equals(suffix)){
 			FileUtils.copyFile(destFile, convertFile);
-		}else if(FilenameUtils.getExtension(destFile.getName()).equals(JsonTagConstant.TXT.getValue())){//如果文件为txt格式，则转为odt文件格式
+		}else if(suffix.equals(JsonTagConstant.TXT.getValue())){//如果文件为txt格式，则转为odt文件格式
 			// The .odt copy sits beside the source with the same base path; an existing one is
 			// reused, not refreshed from the .txt.
 			String inputFilePathBegin = destFile.getAbsolutePath().substring(0, destFile.getAbsolutePath().lastIndexOf("."));
