@@ -136,17 +136,17 @@ public class CreateCode implements IDoAction<Object> {
         String poBeanClass = FilenameUtils.getExtension(poBeanPackageClass);
         // Every occurrence of the prefix, "Jt" and "Bas" is removed, not just a leading one:
         // "TblUser" gives "User".
-        String t = poBeanClass.replace(poPrefix, "").replace("Jt", "").replace("Bas", "");
+        String entityName = poBeanClass.replace(poPrefix, "").replace("Jt", "").replace("Bas", "");
         CodeBean jcb = new CodeBean();
         if (StringUtils.isNotEmpty(basePackage)) {
-            jcb.setPackageClass(basePackage + "." + t.toLowerCase());
+            jcb.setPackageClass(basePackage + "." + entityName.toLowerCase());
         }
         jcb.setPoBeanPackageClass(poBeanPackageClass);
-        jcb.setNamespace(t.toLowerCase());
+        jcb.setNamespace(entityName.toLowerCase());
         jcb.setActionValue("/" + action);
         // e.g. action "create" and "User" give "CreateUser"; the action must not be empty or
         // substring throws.
-        jcb.setClassName(action.substring(0, 1).toUpperCase() + action.substring(1) + t);
+        jcb.setClassName(action.substring(0, 1).toUpperCase() + action.substring(1) + entityName);
         jcb.setPoBeanClass(poBeanClass);
         List<FieldBean> fields = new ArrayList<FieldBean>();
         Class<?> pbc = Class.forName(poBeanPackageClass);
@@ -202,7 +202,7 @@ public class CreateCode implements IDoAction<Object> {
             fr.close();
         }
         // Output goes into a folder per class named by the lower-cased stripped name.
-        File classFolder = new File(targetFolder + File.separator + t.toLowerCase());
+        File classFolder = new File(targetFolder + File.separator + entityName.toLowerCase());
         if (!classFolder.exists()) {
             classFolder.mkdirs();
         }
