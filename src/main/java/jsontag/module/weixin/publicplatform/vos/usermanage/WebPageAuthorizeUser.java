@@ -65,8 +65,8 @@ public class WebPageAuthorizeUser extends JsonTagTemplateDaoImpl implements IDoS
 				{
 					return null;
 				}
-				SendGetWebPageAccessTokenByCode s = new SendGetWebPageAccessTokenByCode(appId, platForm.get("app-secret"), code);
-				AccessTokenBean atb = s.send();
+				SendGetWebPageAccessTokenByCode tokenRequest = new SendGetWebPageAccessTokenByCode(appId, platForm.get("app-secret"), code);
+				AccessTokenBean atb = tokenRequest.send();
 				// Matched on both openid and appId, because the same person has a different openid
 				// under each official account.
 				JtWeixinPublicPlatformUser user = findObjectFromListByHql(JtWeixinPublicPlatformUser.class, "from JtWeixinPublicPlatformUser where openid=? and appId=? ", atb.getOpenid(), appId);
