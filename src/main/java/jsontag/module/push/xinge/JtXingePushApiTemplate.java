@@ -3,6 +3,7 @@ package jsontag.module.push.xinge;
 import java.util.Map;
 
 import jsontag.module.push.JtPushApiTemplate;
+import jsontag.module.push.JtPushFactory;
 import jsontag.module.push.xinge.factory.JtXingePushFactory;
 
 /**
@@ -17,14 +18,14 @@ public abstract class JtXingePushApiTemplate extends JtPushApiTemplate {
 
 	@SuppressWarnings("unchecked")
 	public JtXingePushApiTemplate(String channel) {
-		super("xinge", channel);
+		super(JtPushFactory.PUSHCLIENT_KEY_XINGE, channel);
 		this.xingePushClient = (JtXingePushClient) this.pushClient;
 		// Requires isUseXingePush to have filled the config map and this channel to be present in
 		// it; otherwise NullPointerException.
 		xingeChannelConfigMap = (Map<String, Object>) JtXingePushFactory.getXingeConfigMap().get(channel);
 		Object deployStatusObj = xingeChannelConfigMap.get("deploy-status");
 		// A missing deploy-status leaves null; a non-numeric value throws NumberFormatException.
-		deployStatus = deployStatusObj == null ? null : Integer.valueOf(Integer.parseInt(deployStatusObj.toString()));
+		deployStatus = deployStatusObj == null ? null : Integer.parseInt(deployStatusObj.toString());
 	}
 
 	/**

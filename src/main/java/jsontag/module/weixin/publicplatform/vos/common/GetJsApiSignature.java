@@ -8,7 +8,6 @@ import jsontag.annotation.validation.MyValidation;
 import jsontag.interf.IDoService;
 import jsontag.module.weixin.publicplatform.JtWeixinFactory;
 import jsontag.module.weixin.publicplatform.bean.JsApiSignatureBean;
-import jsontag.module.weixin.publicplatform.bean.PublicPlatformBean;
 
 import org.apache.commons.codec.digest.DigestUtils;
 
@@ -35,7 +34,7 @@ public class GetJsApiSignature implements IDoService {
 		// The keys are appended in ascending name order, joined by "&", and SHA-1 hashed below. An
 		// unregistered publicPlatformName throws here.
 		StringBuilder sb = new StringBuilder("jsapi_ticket=")
-				.append(((PublicPlatformBean) JtWeixinFactory.getPublicPlatformBeanMap().get(publicPlatformName))
+				.append(JtWeixinFactory.getPublicPlatformBeanMap().get(publicPlatformName)
 						.getJsApiTicket().getTicket())
 				.append("&noncestr=").append(noncestr).append("&timestamp=")
 				.append(timestamp).append("&url=").append(url);
@@ -43,11 +42,11 @@ public class GetJsApiSignature implements IDoService {
 		JtWeixinFactory.jtWeixinLog.debug(new StringBuilder("sign str:").append(
 				sb.substring(sb.indexOf("&noncestr="))).toString());
 		// The nonce and timestamp returned must be the exact values that were signed.
-		JsApiSignatureBean j = new JsApiSignatureBean();
-		j.setNonceStr(noncestr);
-		j.setTimestamp(timestamp);
-		j.setSignature(DigestUtils.sha1Hex(sb.toString()));
-		return j;
+		JsApiSignatureBean signatureBean = new JsApiSignatureBean();
+		signatureBean.setNonceStr(noncestr);
+		signatureBean.setTimestamp(timestamp);
+		signatureBean.setSignature(DigestUtils.sha1Hex(sb.toString()));
+		return signatureBean;
 	}
 
 	public String getUrl() {

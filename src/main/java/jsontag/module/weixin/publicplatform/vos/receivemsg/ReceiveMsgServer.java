@@ -15,6 +15,7 @@ import jsontag.dao.JsonTagTemplateDaoImpl;
 import jsontag.exception.JsonTagException;
 import jsontag.interf.IDoService;
 import jsontag.json.JtJSONObject;
+import jsontag.module.weixin.publicplatform.JtWeixinConstant;
 import jsontag.module.weixin.publicplatform.JtWeixinFactory;
 import jsontag.module.weixin.publicplatform.bean.PublicPlatformBean;
 import jsontag.module.weixin.publicplatform.interf.IDealAllPublicPlatForm;
@@ -121,8 +122,8 @@ public class ReceiveMsgServer extends JsonTagTemplateDaoImpl implements
 				}
 				String originalId = orgId.toString();
 				String appId = platForm.get("app-id").toString();
-				PublicPlatformBean ppfb = ((PublicPlatformBean) JtWeixinFactory
-						.getPublicPlatformBeanMap().get(key));
+				PublicPlatformBean ppfb = JtWeixinFactory
+						.getPublicPlatformBeanMap().get(key);
 				ppfb.createAccessToken();
 
 				JtWeixinFactory.jtWeixinLog.debug(new StringBuilder(
@@ -268,11 +269,8 @@ public class ReceiveMsgServer extends JsonTagTemplateDaoImpl implements
 		String[] arr = new String[] { token, timestamp, nonce };
 		Arrays.sort(arr);
 		String sig = "";
-		String[] ss = arr;
-		int length = arr.length;
-		for (int i = 0; i < length; i++) {
-			String s = ss[i];
-			sig = new StringBuilder(String.valueOf(sig)).append(s).toString();
+		for (String s : arr) {
+			sig = sig + s;
 		}
 
 		String sigLocal = DigestUtils.sha1Hex(sig);
@@ -287,21 +285,21 @@ public class ReceiveMsgServer extends JsonTagTemplateDaoImpl implements
 	private SendGetUserInfoBean getSguib(ReceiveMsgBean rmb, String key)
 			throws UnsupportedEncodingException {
 		SendGetUserInfo sui = new SendGetUserInfo(rmb.getFromUserName(),
-				((PublicPlatformBean) JtWeixinFactory
-				.getPublicPlatformBeanMap().get(key)).getAccessToken()
+				JtWeixinFactory
+				.getPublicPlatformBeanMap().get(key).getAccessToken()
 						.getAccess_token());
 		SendGetUserInfoBean suib = null;
 		try {
-			suib = (SendGetUserInfoBean) sui.send();
+			suib = sui.send();
 		} catch (JsonTagException e) {
 			// 40001: access_token失效，重新获取后再请求一次
-			if (Integer.valueOf(40001).equals(e.getExceptionCode())) {
-				PublicPlatformBean ppfb = ((PublicPlatformBean) JtWeixinFactory.getPublicPlatformBeanMap()
-						.get(key));
+			if (Integer.valueOf(JtWeixinConstant.ERRCODE_ACCESS_TOKEN_INVALID).equals(e.getExceptionCode())) {
+				PublicPlatformBean ppfb = JtWeixinFactory.getPublicPlatformBeanMap()
+						.get(key);
 				ppfb.clearAccessToken();
 				ppfb.createAccessToken();
 				sui = new SendGetUserInfo(rmb.getFromUserName(), ppfb.getAccessToken().getAccess_token());
-				suib = (SendGetUserInfoBean) sui.send();
+				suib = sui.send();
 			} else {
 				throw e;
 			}
