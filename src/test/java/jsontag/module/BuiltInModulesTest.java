@@ -223,6 +223,10 @@ public class BuiltInModulesTest {
 		List<Proc> list = JtTerminalUtil.getListFromTerminalCommand(Proc.class);
 		assertEquals(1, list.size());
 		assertEquals("1", list.get(0).getPid());
+		// df's last header column is two words, "Mounted on".
+		List<Df> dfList = JtTerminalUtil.getListFromTerminalCommand(Df.class);
+		assertEquals(1, dfList.size());
+		assertEquals("/", dfList.get(0).mounted);
 	}
 
 	/** More output than a pipe holds; three of five columns mapped, by aliases that are part of another or hold brackets. */
@@ -232,6 +236,7 @@ public class BuiltInModulesTest {
 		for (int i = 1; i <= 5000; i++) {
 			text.append(i + " " + (i - 1) + " " + i * 4 + " proc-" + i + " S\n");
 		}
+		text.append("5001 5000\n");
 		FileUtils.write(new File("target/jt-terminal-rows.txt"), text, "UTF-8");
 		List<Row> list = JtTerminalUtil.getListFromTerminalCommand(Row.class);
 		assertEquals(5000, list.size());
@@ -258,6 +263,16 @@ public class BuiltInModulesTest {
 
 		public void setMemory(String memory) {
 			this.memory = memory;
+		}
+	}
+
+	@JtTerminalCommand(command = "df -P -k /")
+	public static class Df {
+		@JtTerminalCommandField(fieldAliases = "Mounted")
+		private String mounted;
+
+		public void setMounted(String mounted) {
+			this.mounted = mounted;
 		}
 	}
 

@@ -103,11 +103,11 @@ public class JtTerminalUtil {
 				if (StringUtils.isEmpty(line)) {
 					continue;
 				}
-				// After the header is found, a row is used only if its column count equals the
-				// header's. Any other row is skipped.
+				// After the header is found, a row is used only if it reaches the last mapped
+				// column. A shorter row is skipped.
 				if (indexMap.size() > 0) {
 					lineArr = line.split(" ");
-					if (columnCount != lineArr.length) {
+					if (lineArr.length < columnCount) {
 						continue;
 					}
 					t = entityClass.newInstance();
@@ -139,7 +139,6 @@ public class JtTerminalUtil {
 				}
 				// Until some field is mapped, every nonblank line is tried as the header.
 				lineArr = line.split(" ");
-				columnCount = lineArr.length;
 				for (int i = 0; i < lineArr.length; i++) {
 					lineArr[i] = lineArr[i].trim();
 					if (StringUtils.isEmpty(lineArr[i])) {
@@ -148,6 +147,7 @@ public class JtTerminalUtil {
 					for (Field f : entityClass.getDeclaredFields()) {
 						if (f.getName().equalsIgnoreCase(lineArr[i])) {
 							indexMap.put(f.getName(), Integer.valueOf(i));
+							columnCount = i + 1;
 						}
 					}
 				}
