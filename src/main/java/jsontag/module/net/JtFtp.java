@@ -118,6 +118,11 @@ public class JtFtp extends JtNet
 			// 检查ftp上目标文件夹是否存在 如果存在就上传，如果不存在就创建以上传
 			if (!FTPReply.isPositiveCompletion(ftpClient.cwd(remoteFileFolder)))
 			{
+				// Each level is made in turn, parents first; one that exists is refused harmlessly.
+				for (int slash = remoteFileFolder.indexOf('/', 1); slash > 0; slash = remoteFileFolder.indexOf('/', slash + 1))
+				{
+					ftpClient.makeDirectory(remoteFileFolder.substring(0, slash));
+				}
 				ftpClient.makeDirectory(remoteFileFolder);
 			}
 

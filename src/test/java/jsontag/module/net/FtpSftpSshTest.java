@@ -157,8 +157,8 @@ public class FtpSftpSshTest {
 		assertFalse(ftp.download(new File(work, "none").getAbsolutePath(), "/missing/x.txt", null));
 		// a missing remote file
 		assertFalse(ftp.downloadFile(work.getAbsolutePath() + "/", "/missing.txt", null));
-		// a remote folder that cannot be made, its parent missing
-		assertFalse(ftp.upload(new File(work, "f/a.txt").getAbsolutePath(), "/missing/deeper", null));
+		// a remote folder that cannot be made, its parent a file
+		assertFalse(ftp.upload(new File(work, "f/a.txt").getAbsolutePath(), "/f/a.txt/deeper", null));
 		ftp.disconnect();
 		try {
 			new JtFtp(H, ftpPort, "jt", "wrong", null, null).connect();
@@ -225,6 +225,8 @@ public class FtpSftpSshTest {
 		FileUtils.write(new File(work, "v1/app/WEB-INF/web.xml"), "<web-app/>", "UTF-8");
 		FileUtils.write(new File(work, "v2/app/index.html"), "v2", "UTF-8");
 		FileUtils.write(new File(work, "v2/app/new.txt"), "new", "UTF-8");
+		// two new folders deep
+		FileUtils.write(new File(work, "v2/app/lib/jquery/jquery.js"), "jq", "UTF-8");
 		FileUtils.write(new File(work, "v2/app/WEB-INF/web.xml"), "<web-app/>", "UTF-8");
 		String server = "\"host\":\"" + H + "\",\"username\":\"jt\",\"password\":\"secret\",\"serverHome\":\"/tomcat\",\"webapps\":\"webapps\"";
 		String ssh = "\"s1\":{" + server + ",\"port\":" + sshd.getPort() + ",\"protocol\":\"sftp\"}";
@@ -247,6 +249,7 @@ public class FtpSftpSshTest {
 		for (File root : new File[] { sftpRoot, ftpRoot }) {
 			assertEquals("v2", read(new File(root, "tomcat/webapps/app/index.html")));
 			assertEquals("new", read(new File(root, "tomcat/webapps/app/new.txt")));
+			assertEquals("jq", read(new File(root, "tomcat/webapps/app/lib/jquery/jquery.js")));
 			assertFalse(new File(root, "tomcat/webapps/app/old.txt").exists());
 		}
 		// the replaced and the deleted remote files were backed up first
@@ -296,8 +299,9 @@ public class FtpSftpSshTest {
 			} catch (BuildException e) {
 			}
 		}
-		// the server is reached, but its server home is missing, so the upload fails
-		FileUtils.write(new File(dir, "remote.json"), server + ",\"serverHome\":\"/nohome\",\"port\":" + sshd.getPort() + "}}}", "UTF-8");
+		// the server is reached, but its server home is a file, so no folder is made and the upload fails
+		FileUtils.write(new File(sftpRoot, "filehome"), "", "UTF-8");
+		FileUtils.write(new File(dir, "remote.json"), server + ",\"serverHome\":\"/filehome\",\"port\":" + sshd.getPort() + "}}}", "UTF-8");
 		try {
 			project.executeTarget("deploy");
 			fail("deploy reported success");

@@ -9,6 +9,8 @@ import java.util.Vector;
 import jsontag.util.MyLogUtil;
 import jsontag.util.UrlUtil;
 
+import org.apache.commons.lang.StringUtils;
+
 public class JtSftp extends JtJsch {
 	public static final String NET_SFTP_KEY = "sftp";
 	private ChannelSftp sftp;
@@ -39,7 +41,12 @@ public class JtSftp extends JtJsch {
 		} catch (SftpException e) {
 			// 目录不存在
 			if (ChannelSftp.SSH_FX_NO_SUCH_FILE == e.id) {
-				sftp.mkdir(dir);
+				// the parent may be missing too, so it is made first, level by level
+				int parentEnd = dir.lastIndexOf('/', dir.length() - 2);
+				if (parentEnd > 0) {
+					mkdir(dir.substring(0, parentEnd));
+				}
+				sftp.mkdir(StringUtils.removeEnd(dir, "/"));
 			}
 		}
 	}
