@@ -42,11 +42,12 @@ public class JtSftp extends JtJsch {
 			// 目录不存在
 			if (ChannelSftp.SSH_FX_NO_SUCH_FILE == e.id) {
 				// the parent may be missing too, so it is made first, level by level
-				int parentEnd = dir.lastIndexOf('/', dir.length() - 2);
+				String folder = StringUtils.removeEnd(dir, "/");
+				int parentEnd = folder.lastIndexOf('/');
 				if (parentEnd > 0) {
-					mkdir(dir.substring(0, parentEnd));
+					mkdir(folder.substring(0, parentEnd));
 				}
-				sftp.mkdir(StringUtils.removeEnd(dir, "/"));
+				sftp.mkdir(folder);
 			}
 		}
 	}
